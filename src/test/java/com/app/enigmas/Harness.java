@@ -1,0 +1,255 @@
+package com.app.enigmas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.Utils.ConfigMain;
+
+import gameserver.GameServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Scanner;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app against the game server's stand-in on 127.0.0.1, the way a player reaches each
+ * screen. AsyncTasks run on a tracked pool so that a test can wait until the app is quiet.
+ */
+public class Harness {
+	static final String DEVICE = "02:00:00:AA:BB:01";
+
+	GameServer server;
+	String base;
+	final AtomicInteger running = new AtomicInteger();
+	final ExecutorService pool = Executors.newCachedThreadPool();
+
+	/** Starts the stand-in on a free port over the given data folder and points the app at it. */
+	Harness(File dataDir) {
+		server = new GameServer(dataDir);
+		base = server.start(0);
+		ConfigMain.SERVERIP = base + "api/users/";
+		ConfigMain.GAME_IMAGEURL = base + "uploads/challenges/";
+		ConfigMain.GAME_IMAGEURLCROP = base + "uploads/challenges/crop/";
+		ConfigMain.USER_IMAGEURL = base + "uploads/users/";
+		ConfigMain.TEAM_IMAGEURL = base + "uploads/teams/";
+		// what a new process would hold
+		ConfigMain.IMEI_No = "";
+		ConfigMain.User = null;
+		ConfigMain.Rankers = new ArrayList<>();
+		ConfigMain.AllChallengesPass = new ArrayList<>();
+		ConfigMain.isCheckStatus = false;
+		ConfigMain.isBGUpload = false;
+		ConfigMain.isContinuePlay = false;
+		ConfigMain.MAXLEAVEL = 2;
+		ConfigMain.CURRENTLEAVEL = 0;
+		ConfigMain.TODAYCURRENTLEAVEL = 0;
+		ConfigMain.game_id = "1";
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			running.incrementAndGet();
+			pool.execute(() -> {
+				try {
+					r.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			});
+		});
+	}
+
+	Harness() {
+		this(new File("stubs/gameserver/data"));
+	}
+
+	void stop() {
+		server.stop();
+		pool.shutdownNow();
+	}
+
+	/** Runs the main looper and the app's AsyncTasks until neither has work left. */
+	void settle() {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long deadline = System.currentTimeMillis() + 20000;
+		int quiet = 0;
+		while (quiet < 3) {
+			main.idle();
+			quiet = running.get() == 0 && main.isIdle() ? quiet + 1 : 0;
+			pause(10);
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("the app did not settle");
+			}
+		}
+	}
+
+	/** Waits for the AsyncTasks only, then runs n main-looper messages: for screens whose clock re-posts itself. */
+	void step(int n) {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (running.get() > 0) {
+			pause(10);
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("a task did not end");
+			}
+		}
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < n; i++) {
+			main.runOneTask();
+		}
+	}
+
+	static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The launcher activity, started as Android starts it; the device then has its id. */
+	SplashActivity startApp() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ConfigMain.IMEI_No = DEVICE;
+		settle();
+		return splash;
+	}
+
+	/** The activity that from started last, created and shown. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing was started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The controller of the activity that from started last, not yet created. */
+	static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing was started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent);
+	}
+
+	/** The last page of the onboarding pager, with its Sign up and Sign in buttons. */
+	static View lastPage(SplashActivity splash) {
+		ViewPager pager = (ViewPager) splash.findViewById(R.id.pager);
+		splash.findViewById(R.id.txtSkip).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return StartTest.page(pager, splash.getString(R.string.lastone_text));
+	}
+
+	SignUpActivity openSignUp() {
+		SplashActivity splash = startApp();
+		lastPage(splash).findViewById(R.id.pager_txt_signup).performClick();
+		return next(splash, SignUpActivity.class);
+	}
+
+	SignInActivity openSignIn() {
+		SplashActivity splash = startApp();
+		lastPage(splash).findViewById(R.id.pager_txt_signin).performClick();
+		return next(splash, SignInActivity.class);
+	}
+
+	/** Signs up through the sign-up screen; returns the screen, its dialog still open. */
+	SignUpActivity signUp(String name, String email, String password) {
+		SignUpActivity up = openSignUp();
+		type(up, R.id.txtUsernameUp, name);
+		type(up, R.id.txtEmailUp, email);
+		type(up, R.id.txtConfirmEmailUp, email);
+		type(up, R.id.txtPasswordUp, password);
+		up.findViewById(R.id.btn_signup).performClick();
+		settle();
+		return up;
+	}
+
+	/** Signs in through the sign-in screen and returns the main screen it opens. */
+	MainActivity signIn(String name, String password) {
+		SignInActivity in = signInOnly(name, password);
+		MainActivity main = next(in, MainActivity.class);
+		settle();
+		return main;
+	}
+
+	SignInActivity signInOnly(String name, String password) {
+		SignInActivity in = openSignIn();
+		type(in, R.id.txtUsernameIn, name);
+		type(in, R.id.txtPasswordIn, password);
+		in.findViewById(R.id.btn_signin).performClick();
+		settle();
+		return in;
+	}
+
+	/** A new account, signed up and signed in: the main screen on its Profile tab. */
+	MainActivity newPlayer(String name, String password) {
+		signUp(name, name + "@mail.example", password);
+		return signIn(name, password);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The text of the dialog shown last. */
+	static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", d);
+		return ((TextView) d.findViewById(R.id.lblDialogGameDetail)).getText().toString();
+	}
+
+	static void dialogOk() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnAccountDialogOk).performClick();
+	}
+
+	/** Posts a form to the stand-in from elsewhere (another device, say). */
+	JSONObject post(String endpoint, String... keysAndValues) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+					.append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "api/users/" + endpoint).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return new JSONObject(s.useDelimiter("\\A").next());
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
