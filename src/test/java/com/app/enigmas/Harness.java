@@ -210,6 +210,19 @@ public class Harness {
 		return signIn(name, password);
 	}
 
+	/**
+	 * A new account whose profile (age, house) was completed on the server before it signs in
+	 * through the app: the main screen on its Profile tab, the Account tab open to it.
+	 */
+	MainActivity player(String name, String password) throws Exception {
+		signUp(name, name + "@mail.example", password);
+		String id = post("signin", "user_name", name, "user_password", password, "user_device_token", DEVICE)
+				.getJSONObject("result").getJSONObject("userinfo").getString("user_id");
+		post("edit", "user_id", id, "user_fullname", name, "user_age", "30", "user_email", name + "@mail.example",
+				"user_country", "BR", "user_team", "1");
+		return signIn(name, password);
+	}
+
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
