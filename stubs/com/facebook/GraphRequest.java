@@ -5,14 +5,11 @@ import android.os.Bundle;
 import org.json.JSONObject;
 
 public class GraphRequest {
-	private Bundle parameters;
-
 	public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
 		return new GraphRequest();
 	}
 
 	public void setParameters(Bundle parameters) {
-		this.parameters = parameters;
 	}
 
 	public void executeAsync() {

@@ -12,10 +12,6 @@ import java.util.List;
 public class LoginButton extends Button {
 	private FacebookCallback<LoginResult> callback;
 
-	public LoginButton(Context context) {
-		super(context);
-	}
-
 	public LoginButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
