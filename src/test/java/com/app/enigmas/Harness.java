@@ -26,10 +26,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Queue;
 import java.util.Scanner;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -41,15 +43,15 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app against the game server's stand-in on 127.0.0.1, the way a player reaches each
- * screen. AsyncTasks run on a tracked pool so that a test can wait until the app is quiet.
+ * screen. AsyncTasks wait in a queue until the test lets them run.
  */
 public class Harness {
 	static final String DEVICE = "02:00:00:AA:BB:01";
 
 	GameServer server;
 	String base;
-	final AtomicInteger running = new AtomicInteger();
-	final ExecutorService pool = Executors.newCachedThreadPool();
+	final Queue<Runnable> queued = new ConcurrentLinkedQueue<>();
+	final ExecutorService worker = Executors.newSingleThreadExecutor();
 
 	/** Starts the stand-in on a free port over the given data folder and points the app at it. */
 	Harness(File dataDir) {
@@ -72,16 +74,7 @@ public class Harness {
 		ConfigMain.CURRENTLEAVEL = 0;
 		ConfigMain.TODAYCURRENTLEAVEL = 0;
 		ConfigMain.game_id = "1";
-		ShadowPausedAsyncTask.overrideExecutor(r -> {
-			running.incrementAndGet();
-			pool.execute(() -> {
-				try {
-					r.run();
-				} finally {
-					running.decrementAndGet();
-				}
-			});
-		});
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
 	}
 
 	Harness() {
@@ -90,33 +83,40 @@ public class Harness {
 
 	void stop() {
 		server.stop();
-		pool.shutdownNow();
+		worker.shutdownNow();
+	}
+
+	/**
+	 * Runs the AsyncTasks started so far, one after another on a worker thread, once the screen's
+	 * own code has run, as a network answer would come.
+	 */
+	boolean runTasks() {
+		boolean ran = false;
+		for (Runnable task; (task = queued.poll()) != null; ran = true) {
+			try {
+				worker.submit(task).get(20, TimeUnit.SECONDS);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+		return ran;
 	}
 
 	/** Runs the main looper and the app's AsyncTasks until neither has work left. */
 	void settle() {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		long deadline = System.currentTimeMillis() + 20000;
-		int quiet = 0;
-		while (quiet < 3) {
+		for (int i = 0; i < 100; i++) {
 			main.idle();
-			quiet = running.get() == 0 && main.isIdle() ? quiet + 1 : 0;
-			pause(10);
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("the app did not settle");
+			if (!runTasks() && main.isIdle()) {
+				return;
 			}
 		}
+		throw new AssertionError("the app did not settle");
 	}
 
-	/** Waits for the AsyncTasks only, then runs n main-looper messages: for screens whose clock re-posts itself. */
+	/** Runs the AsyncTasks, then n single main-looper messages: for screens whose clock re-posts itself. */
 	void step(int n) {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (running.get() > 0) {
-			pause(10);
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("a task did not end");
-			}
-		}
+		runTasks();
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		for (int i = 0; i < n; i++) {
 			main.runOneTask();
