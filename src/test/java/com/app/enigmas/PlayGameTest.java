@@ -215,16 +215,9 @@ public class PlayGameTest {
 		assertFalse(done.findViewById(R.id.btnCongratulationNextGame).isEnabled());
 	}
 
-	/**
-	 * A new player with a profile completed in the Profile tab's editor, on the Account tab. The
-	 * player opens the app again after signing in: the first main screen may lose the day's limit
-	 * (MainActivity.onCreate sets MAXLEAVEL from the "maxlevel" preference right after starting
-	 * LimitLevels, whose background half sets it from gamedetail: whichever runs last wins).
-	 */
+	/** A new player with a profile completed in the Profile tab's editor, on the Account tab. */
 	static MainActivity accountTab(Harness app, String name) {
-		app.newPlayer(name, "secret1");
-		MainActivity main = Harness.next(app.startApp(), MainActivity.class);
-		app.settle();
+		MainActivity main = app.newPlayer(name, "secret1");
 		main.findViewById(R.id.btnProfileComplete).performClick();
 		app.settle();
 		Harness.type(main, R.id.txtProfileEditFullname, "Ann Player");
