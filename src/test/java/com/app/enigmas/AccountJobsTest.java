@@ -17,17 +17,15 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.app.Utils.ConfigMain;
-import com.app.account.AccountFragment;
 import com.app.account.ChangePasswordFragment;
 import com.app.account.SettingFragment;
 import com.app.profile.ProfileWelcomeFragment;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,17 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Sign-up, sign-in, device sign-in, password recovery, the social path, session check and password change. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-	Harness app;
-
-	@Before
-	public void start() {
-		app = new Harness();
-	}
-
-	@After
-	public void stop() {
-		app.stop();
-	}
+	@Rule
+	public final Harness app = new Harness();
 
 	static SharedPreferences prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -185,18 +174,7 @@ public class AccountJobsTest {
 		assertNull("the stand-ins report cancel", shadowOf(in).getNextStartedActivity());
 		assertNull(ShadowDialog.getLatestDialog());
 
-		// what the Facebook callback sets before it signs up
-		in.user_name = "gus";
-		in.user_password = "";
-		in.user_email = "gus@mail.example";
-		in.user_city = "";
-		in.user_state = "";
-		in.user_profile_img = "http://graph.example/gus.png";
-		in.user_facebook_account = "Yes";
-		in.user_twitter_account = "No";
-		in.user_facebook_id = "fb-1001";
-		in.user_twitter_id = "";
-		in.new AsyncSignUp("FB").execute();
+		Harness.facebookAnswers(in, "gus", "gus@mail.example", "fb-1001");
 		app.settle();
 		next(in, MainActivity.class);
 		assertEquals("gus", ConfigMain.User[0]);
@@ -239,17 +217,14 @@ public class AccountJobsTest {
 		assertEquals(0, ConfigMain.controller.getAllChallengesData().size());
 
 		SignInActivity in = app.openSignIn();
-		assertEquals("hal", text(in.getWindow().getDecorView(), R.id.txtUsernameIn));
-		assertEquals("secret1", text(in.getWindow().getDecorView(), R.id.txtPasswordIn));
+		assertEquals("hal", text(in, R.id.txtUsernameIn));
+		assertEquals("secret1", text(in, R.id.txtPasswordIn));
 	}
 
 	@Test
 	public void changePassword() throws Exception {
 		MainActivity main = app.player("ivy", "secret1");
-		main.findViewById(R.id.mllContent_Account).performClick();
-		app.settle();
-		AccountFragment account = (AccountFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-		account.getView().findViewById(R.id.imgHeaderBack).performClick();
+		app.accountTab(main).findViewById(R.id.imgHeaderBack).performClick();
 		SettingFragment settings = next(main, SettingFragment.class);
 		settings.findViewById(R.id.btnSettingChangePassword).performClick();
 		ChangePasswordFragment change = next(settings, ChangePasswordFragment.class);

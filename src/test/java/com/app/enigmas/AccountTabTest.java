@@ -19,13 +19,12 @@ import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The Account tab of a signed-in player whose profile is complete. */
@@ -33,33 +32,29 @@ import org.robolectric.RobolectricTestRunner;
 public class AccountTabTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule
+	public final Harness app = new Harness();
 	File data;
-	Harness app;
 
 	@Before
 	public void start() throws Exception {
 		data = tmp.newFolder("data");
-		PlayGameTest.copy(new File("stubs/gameserver/data"), data);
-		app = new Harness(data);
-	}
-
-	@After
-	public void stop() {
-		app.stop();
+		Harness.copy(new File("stubs/gameserver/data"), data);
+		app.start(data);
 	}
 
 	@Test
 	public void accountTabShowsPlayerAndRankersAndReloadsAChangedChallengeSet() throws Exception {
 		// alice completed her profile and passed level 1 today in 1:30
-		String alice = account(app, "alice", Harness.DEVICE, "user_age", "30");
-		pass(app, alice, "1", 90000);
+		String alice = app.account("alice", Harness.DEVICE, "user_age", "30");
+		app.pass(alice, "1", 90000);
 		MainActivity main = app.signIn("alice", "secret1");
 		// bob joins after alice signed in: only `userrank` knows of him
-		String bob = account(app, "bob", "another-device");
-		pass(app, bob, "1", 30000);
-		pass(app, bob, "2", 30000);
+		String bob = app.account("bob", "another-device");
+		app.pass(bob, "1", 30000);
+		app.pass(bob, "2", 30000);
 
-		View account = openAccount(app, main);
+		View account = app.accountTab(main);
 		assertEquals("Hello alice!", Harness.text(account, R.id.lblAccountUsername));
 		assertEquals("Total challenges: 5", Harness.text(account, R.id.lblAccountGameName));
 		assertEquals("Challenges left today: 1 of 2", Harness.text(account, R.id.lblAccountMatchesAvaliable));
@@ -82,7 +77,7 @@ public class AccountTabTest {
 		Files.write(game.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
 		game.setLastModified(stamp + 10000);
 
-		account = openAccount(app, main);
+		account = app.accountTab(main);
 		assertEquals("Total challenges: 6", Harness.text(account, R.id.lblAccountGameName));
 		assertEquals("Current level: 1", Harness.text(account, R.id.lblAccountCurrentLevel));
 		assertEquals("Play level 2", Harness.text(account, R.id.btnAccountPlayGame));
@@ -92,13 +87,13 @@ public class AccountTabTest {
 
 	@Test
 	public void allLevelsPassedTodayShowsTheGameFinishedAndTheResetCountdown() throws Exception {
-		String carol = account(app, "carol", Harness.DEVICE, "user_age", "30");
+		String carol = app.account("carol", Harness.DEVICE, "user_age", "30");
 		for (int level = 1; level <= 5; level++) {
-			pass(app, carol, String.valueOf(level), 60000);
+			app.pass(carol, String.valueOf(level), 60000);
 		}
 		MainActivity main = app.signIn("carol", "secret1");
 
-		View account = openAccount(app, main);
+		View account = app.accountTab(main);
 		assertEquals("Current level: 5", Harness.text(account, R.id.lblAccountCurrentLevel));
 		assertEquals("You have finished the game \u263A", Harness.text(account, R.id.btnAccountPlayGame));
 		assertEquals(View.GONE, account.findViewById(R.id.lblAccountMatchesAvaliable).getVisibility());
@@ -114,7 +109,7 @@ public class AccountTabTest {
 			app.post("signup", "user_name", "player" + i, "user_password", "secret1", "user_email",
 					"player" + i + "@mail.example");
 		}
-		View account = openAccount(app, main);
+		View account = app.accountTab(main);
 		assertEquals(10, ((ListView) account.findViewById(R.id.lv_rankers)).getAdapter().getCount());
 
 		account.findViewById(R.id.btnRankList).performClick();
@@ -126,7 +121,7 @@ public class AccountTabTest {
 		MainActivity back = Harness.next(web, MainActivity.class);
 		app.settle();
 		assertTrue(back.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AccountFragment);
-		assertEquals("Hello alice!", Harness.text(back.getWindow().getDecorView(), R.id.lblAccountUsername));
+		assertEquals("Hello alice!", Harness.text(back, R.id.lblAccountUsername));
 
 		// alice ranks first (all have passed nothing, she came first), player1 second...
 		FullRankingFragment full = Robolectric.buildActivity(FullRankingFragment.class).setup().get();
@@ -141,40 +136,11 @@ public class AccountTabTest {
 		}
 	}
 
-	/** Taps the Account tab and returns the tab's view once the app is quiet. */
-	static View openAccount(Harness app, MainActivity main) {
-		main.findViewById(R.id.mllContent_Account).performClick();
-		app.settle();
-		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
-	}
-
 	static void assertRow(View account, int position, String name, String level, String time) {
 		ListView list = (ListView) account.findViewById(R.id.lv_rankers);
 		View row = list.getAdapter().getView(position, null, list);
 		assertEquals(name, Harness.text(row, R.id.tv_cus_user));
 		assertEquals(level, Harness.text(row, R.id.tv_cus_chal));
 		assertEquals(time, Harness.text(row, R.id.tv_cus_time));
-	}
-
-	/**
-	 * An e-mail account made at the stand-in (password secret1) with the given fields, signed in on
-	 * the given device (the app's own sign-in must come from the same one); returns its id.
-	 */
-	static String account(Harness app, String name, String device, String... fields) throws Exception {
-		String[] form = new String[6 + fields.length];
-		String[] base = { "user_name", name, "user_password", "secret1", "user_email", name + "@mail.example" };
-		System.arraycopy(base, 0, form, 0, 6);
-		System.arraycopy(fields, 0, form, 6, fields.length);
-		app.post("signup", form);
-		return app.post("signin", "user_name", name, "user_password", "secret1", "user_device_token", device)
-				.getJSONObject("result").getJSONObject("userinfo").getString("user_id");
-	}
-
-	/** A level passed today, as the app uploads it (`userleveloffline`). */
-	static void pass(Harness app, String userId, String challengeId, long ms) throws Exception {
-		JSONObject pass = new JSONObject().put("upc_user_id", userId).put("upc_challenge_id", challengeId)
-				.put("upc_time_total", String.valueOf(ms)).put("upc_punishment", "0:0:0")
-				.put("upc_time_out", "2000-01-01 10:00:00");
-		app.post("userleveloffline", "challenges", new JSONArray().put(pass).toString());
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -33,7 +35,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,10 +46,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Runs the app against the game server's stand-in on 127.0.0.1, the way a player reaches each
- * screen. AsyncTasks wait in a queue until the test lets them run.
+ * A rule that runs the app against the game server's stand-in on 127.0.0.1, the way a player
+ * reaches each screen. AsyncTasks wait in a queue until the test lets them run.
  */
-public class Harness {
+public class Harness extends ExternalResource {
 	static final String DEVICE = "02:00:00:AA:BB:01";
 
 	GameServer server;
@@ -53,8 +57,22 @@ public class Harness {
 	final Queue<Runnable> queued = new ConcurrentLinkedQueue<>();
 	final ExecutorService worker = Executors.newSingleThreadExecutor();
 
+	@Override
+	protected void before() {
+		start(new File("stubs/gameserver/data"));
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+		worker.shutdownNow();
+	}
+
 	/** Starts the stand-in on a free port over the given data folder and points the app at it. */
-	Harness(File dataDir) {
+	void start(File dataDir) {
+		if (server != null) {
+			server.stop();
+		}
 		server = new GameServer(dataDir);
 		base = server.start(0);
 		ConfigMain.SERVERIP = base + "api/users/";
@@ -75,15 +93,6 @@ public class Harness {
 		ConfigMain.TODAYCURRENTLEAVEL = 0;
 		ConfigMain.game_id = "1";
 		ShadowPausedAsyncTask.overrideExecutor(queued::add);
-	}
-
-	Harness() {
-		this(new File("stubs/gameserver/data"));
-	}
-
-	void stop() {
-		server.stop();
-		worker.shutdownNow();
 	}
 
 	/**
@@ -223,8 +232,69 @@ public class Harness {
 		return signIn(name, password);
 	}
 
+	/**
+	 * An e-mail account made at the stand-in (password secret1) with the given fields, signed in on
+	 * the given device (the app's own sign-in must come from the same one); returns its id.
+	 */
+	String account(String name, String device, String... fields) throws Exception {
+		String[] form = new String[6 + fields.length];
+		String[] account = { "user_name", name, "user_password", "secret1", "user_email", name + "@mail.example" };
+		System.arraycopy(account, 0, form, 0, 6);
+		System.arraycopy(fields, 0, form, 6, fields.length);
+		post("signup", form);
+		return post("signin", "user_name", name, "user_password", "secret1", "user_device_token", device)
+				.getJSONObject("result").getJSONObject("userinfo").getString("user_id");
+	}
+
+	/** A level passed today, as the app uploads it (`userleveloffline`). */
+	void pass(String userId, String challengeId, long ms) throws Exception {
+		JSONObject pass = new JSONObject().put("upc_user_id", userId).put("upc_challenge_id", challengeId)
+				.put("upc_time_total", String.valueOf(ms)).put("upc_punishment", "0:0:0")
+				.put("upc_time_out", "2000-01-01 10:00:00");
+		post("userleveloffline", "challenges", new JSONArray().put(pass).toString());
+	}
+
+	/** Taps the Account tab and returns the tab's view once the app is quiet. */
+	View accountTab(MainActivity main) {
+		main.findViewById(R.id.mllContent_Account).performClick();
+		settle();
+		return current(main).getView();
+	}
+
+	/** What the Facebook callback sets on the sign-in screen before it signs up, then that sign-up. */
+	static void facebookAnswers(SignInActivity in, String name, String email, String facebookId) {
+		in.user_name = name;
+		in.user_password = "";
+		in.user_email = email;
+		in.user_city = "";
+		in.user_state = "";
+		in.user_profile_img = "https://graph.facebook.com/" + facebookId + "/picture?type=large";
+		in.user_facebook_account = "Yes";
+		in.user_twitter_account = "No";
+		in.user_facebook_id = facebookId;
+		in.user_twitter_id = "";
+		in.new AsyncSignUp("FB").execute();
+	}
+
+	/** The fragment the main screen shows. */
+	static Fragment current(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
 	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		type(root(a), id, text);
+	}
+
+	static void type(View root, int id, String text) {
+		((EditText) root.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return text(root(a), id);
 	}
 
 	static String text(View root, int id) {
@@ -237,13 +307,31 @@ public class Harness {
 
 	/** The text of the dialog shown last. */
 	static String dialogText() {
+		return dialogLabel(R.id.lblDialogGameDetail);
+	}
+
+	/** A label of the dialog shown last. */
+	static String dialogLabel(int id) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertNotNull("no dialog", d);
-		return ((TextView) d.findViewById(R.id.lblDialogGameDetail)).getText().toString();
+		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
 	static void dialogOk() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnAccountDialogOk).performClick();
+	}
+
+	/** Copies the stand-in's data folder, to change it for one test. */
+	static void copy(File from, File to) throws Exception {
+		for (File f : from.listFiles()) {
+			File t = new File(to, f.getName());
+			if (f.isDirectory()) {
+				t.mkdir();
+				copy(f, t);
+			} else {
+				Files.copy(f.toPath(), t.toPath());
+			}
+		}
 	}
 
 	/** Posts a form to the stand-in from elsewhere (another device, say). */

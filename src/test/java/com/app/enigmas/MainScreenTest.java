@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
 import com.app.Utils.ConfigMain;
@@ -17,10 +16,8 @@ import com.app.support.SupportFragment;
 
 import java.util.HashMap;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,40 +25,31 @@ import org.robolectric.RobolectricTestRunner;
 /** The main screen: its bottom bar, the daily limits it fetches and the passed levels it uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-	Harness app;
-
-	@Before
-	public void start() {
-		app = new Harness();
-	}
-
-	@After
-	public void stop() {
-		app.stop();
-	}
+	@Rule
+	public final Harness app = new Harness();
 
 	@Test
 	public void bottomBarSwitchesTabsAndRefusesAccountUntilProfileHasAge() {
 		MainActivity main = app.newPlayer("tabby", "secret1");
-		assertTrue(current(main) instanceof ProfileWelcomeFragment);
+		assertTrue(Harness.current(main) instanceof ProfileWelcomeFragment);
 		assertTabs(main, R.drawable.profile_hover, R.drawable.rules_normal, R.drawable.support_normal,
 				R.drawable.account_normal);
 
 		main.findViewById(R.id.mllContent_Rules).performClick();
 		app.settle();
-		assertTrue(current(main) instanceof RulesFragment);
+		assertTrue(Harness.current(main) instanceof RulesFragment);
 		assertTabs(main, R.drawable.profile_normal, R.drawable.rules_hover, R.drawable.support_normal,
 				R.drawable.account_normal);
 
 		main.findViewById(R.id.mllContent_Support).performClick();
 		app.settle();
-		assertTrue(current(main) instanceof SupportFragment);
+		assertTrue(Harness.current(main) instanceof SupportFragment);
 		assertTabs(main, R.drawable.profile_normal, R.drawable.rules_normal, R.drawable.support_hover,
 				R.drawable.account_normal);
 
 		main.findViewById(R.id.mllContent_Profile).performClick();
 		app.settle();
-		assertTrue(current(main) instanceof ProfileWelcomeFragment);
+		assertTrue(Harness.current(main) instanceof ProfileWelcomeFragment);
 		assertTabs(main, R.drawable.profile_hover, R.drawable.rules_normal, R.drawable.support_normal,
 				R.drawable.account_normal);
 
@@ -69,7 +57,7 @@ public class MainScreenTest {
 		main.findViewById(R.id.mllContent_Account).performClick();
 		app.settle();
 		assertEquals("Please complete your profile", Harness.toast());
-		assertTrue(current(main) instanceof ProfileWelcomeFragment);
+		assertTrue(Harness.current(main) instanceof ProfileWelcomeFragment);
 		assertTabs(main, R.drawable.profile_hover, R.drawable.rules_normal, R.drawable.support_normal,
 				R.drawable.account_normal);
 	}
@@ -77,15 +65,9 @@ public class MainScreenTest {
 	@Test
 	public void dailyLimitAndTodaysPassesComeFromTheServerAtSignIn() throws Exception {
 		// earlier today the player signed in on this device, passed level 1 and signed out
-		app.signUp("early", "early@mail.example", "secret1");
-		String id = app.post("signin", "api_key", "x", "user_name", "early", "user_password", "secret1",
-				"user_device_token", Harness.DEVICE).getJSONObject("result").getJSONObject("userinfo")
-				.getString("user_id");
-		JSONArray passes = new JSONArray().put(new JSONObject().put("upc_user_id", id).put("upc_challenge_id", "1")
-				.put("upc_game_id", "1").put("upc_time_in", "").put("upc_time_out", "2020-01-01 10:00:00")
-				.put("upc_punishment", "00:00:00").put("upc_time_total", "42000"));
-		app.post("userleveloffline", "api_key", "x", "challenges", passes.toString());
-		app.post("logout", "api_key", "x", "user_id", id);
+		String id = app.account("early", Harness.DEVICE);
+		app.pass(id, "1", 42000);
+		app.post("logout", "user_id", id);
 
 		MainActivity main = app.signIn("early", "secret1");
 		// game_playday of the stand-in's game is 2
@@ -121,10 +103,6 @@ public class MainScreenTest {
 
 	JSONObject todayPlayed(String id) throws Exception {
 		return app.post("todayplaychallenges", "api_key", "x", "user_id", id);
-	}
-
-	static Fragment current(MainActivity main) {
-		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
 	/** The bottom bar's images, by the drawable each was set from. */

@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.app.Utils.ConfigMain;
 import com.app.account.AccountFragment;
@@ -31,41 +30,29 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** Playing a level from the Account tab, and the Congratulations screen after it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGameTest {
-	Harness app;
+	@Rule
+	public final Harness app = new Harness();
 
 	@Rule
 	public TemporaryFolder data = new TemporaryFolder();
 
-	@Before
-	public void start() {
-		app = new Harness();
-	}
-
-	@After
-	public void stop() {
-		app.stop();
-	}
-
 	@Test
 	public void playLevelFromAccountTabRightAnswerSavesUploadsAndCongratulates() throws Exception {
 		PlayGameFragment play = play(app, accountTab(app, "ann"));
-		assertEquals("Level 1", Harness.text(root(play), R.id.txtHeaderName));
-		assertEquals("Up high", Harness.text(root(play), R.id.lblPlayResponsible));
-		assertEquals("It lights the day", Harness.text(root(play), R.id.lblPlayGameName));
+		assertEquals("Level 1", Harness.text(play, R.id.txtHeaderName));
+		assertEquals("Up high", Harness.text(play, R.id.lblPlayResponsible));
+		assertEquals("It lights the day", Harness.text(play, R.id.lblPlayGameName));
 		Bitmap image = ((BitmapDrawable) ((ImageView) play.findViewById(R.id.iv_qus)).getDrawable()).getBitmap();
 		assertEquals(450, image.getWidth()); // the download, scaled; not the layout's placeholder
 		assertEquals(220, image.getHeight());
@@ -73,7 +60,7 @@ public class PlayGameTest {
 
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(65));
 		CongratulationsFragment done = solve(app, play, "  SuN ");
-		assertEquals("You solved level 1 in 0D 0:1:05", Harness.text(root(done), R.id.tv_gustime));
+		assertEquals("You solved level 1 in 0D 0:1:05", Harness.text(done, R.id.tv_gustime));
 		assertEquals("2", ConfigMain.controller.getAllChallenges().get(0).get("challenge_level"));
 		HashMap<String, String> passed = ConfigMain.controller.getAllChallengesData().get(0);
 		assertEquals("1", passed.get("level_pass"));
@@ -89,7 +76,7 @@ public class PlayGameTest {
 		play.findViewById(R.id.imgPlayZoom).performClick();
 		GameImageFragment zoom = Harness.nextController(play, GameImageFragment.class)
 				.create().start().postCreate(null).resume().get();
-		assertEquals("A yellow disc", Harness.text(root(zoom), R.id.lblPlayGameName));
+		assertEquals("A yellow disc", Harness.text(zoom, R.id.lblPlayGameName));
 		assertEquals(app.base + "uploads/challenges/level1.png", zoom.getIntent().getStringExtra("imagePath"));
 		zoom.findViewById(R.id.imgGameImageClose).performClick();
 		assertTrue(zoom.isFinishing());
@@ -97,21 +84,21 @@ public class PlayGameTest {
 		String[] tips = { "It is hot", "It rises in the east", "It is a star" };
 		for (int i = 0; i < tips.length; i++) {
 			play.findViewById(R.id.btnPlayTips).performClick();
-			assertEquals("Tip", dialogLabel(R.id.lblDialogGameHeader));
-			assertEquals(tips[i], dialogLabel(R.id.lblDialogGameHeaderName));
+			assertEquals("Tip", Harness.dialogLabel(R.id.lblDialogGameHeader));
+			assertEquals(tips[i], Harness.dialogLabel(R.id.lblDialogGameHeaderName));
 			assertEquals("Taking this tip adds 5 minutes to your time.", Harness.dialogText());
 			Harness.dialogOk();
 			app.step(20);
-			assertEquals(" 0D 0:" + 5 * (i + 1) + ":00", Harness.text(root(play), R.id.lblPlayTime));
-			assertEquals(String.valueOf(2 - i), Harness.text(root(play), R.id.btnPlayTipsCount));
+			assertEquals(" 0D 0:" + 5 * (i + 1) + ":00", Harness.text(play, R.id.lblPlayTime));
+			assertEquals(String.valueOf(2 - i), Harness.text(play, R.id.btnPlayTipsCount));
 		}
 		assertEquals(View.GONE, play.findViewById(R.id.btnPlayTipsCount).getVisibility());
 		play.findViewById(R.id.btnPlayTips).performClick();
-		assertEquals("No tips left", dialogLabel(R.id.lblDialogGameHeader));
+		assertEquals("No tips left", Harness.dialogLabel(R.id.lblDialogGameHeader));
 		assertEquals("Solve this one on your own!", Harness.dialogText());
 		Harness.dialogOk();
 		app.step(20);
-		assertEquals(" 0D 0:15:00", Harness.text(root(play), R.id.lblPlayTime));
+		assertEquals(" 0D 0:15:00", Harness.text(play, R.id.lblPlayTime));
 	}
 
 	@Test
@@ -125,12 +112,12 @@ public class PlayGameTest {
 
 		Harness.type(play, R.id.txtPlayGameAnswer, "moon");
 		play.findViewById(R.id.btnPlaySubmit).performClick();
-		assertEquals("Wrong answer", dialogLabel(R.id.lblDialogGameHeader));
+		assertEquals("Wrong answer", Harness.dialogLabel(R.id.lblDialogGameHeader));
 		assertEquals("That is not the right answer. Try again.", Harness.dialogText());
 		Harness.dialogOk();
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(7));
 		app.step(20);
-		assertEquals(" 0D 0:0:07", Harness.text(root(play), R.id.lblPlayTime));
+		assertEquals(" 0D 0:0:07", Harness.text(play, R.id.lblPlayTime));
 		assertFalse(play.isFinishing());
 		assertNull(shadowOf(play).getNextStartedActivity());
 		assertEquals("1", ConfigMain.controller.getAllChallenges().get(0).get("challenge_level"));
@@ -140,7 +127,7 @@ public class PlayGameTest {
 	public void quitReturnsToAccountTabWhereTheLevelContinues() {
 		PlayGameFragment play = play(app, accountTab(app, "dee"));
 		play.findViewById(R.id.imgHeaderBack).performClick();
-		assertEquals("Quit level 1", dialogLabel(R.id.lblDialogGameHeaderName));
+		assertEquals("Quit level 1", Harness.dialogLabel(R.id.lblDialogGameHeaderName));
 		assertEquals("Remember that the timer keeps running while you are away.", Harness.dialogText());
 		Harness.dialogOk();
 		assertTrue(play.isFinishing());
@@ -148,14 +135,14 @@ public class PlayGameTest {
 		MainActivity main = Harness.nextController(play, MainActivity.class).create().start().postCreate(null).resume().get();
 		app.step(20);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AccountFragment);
-		assertEquals("Continue playing", Harness.text(root(main), R.id.btnAccountPlayGame));
+		assertEquals("Continue playing", Harness.text(main, R.id.btnAccountPlayGame));
 	}
 
 	@Test
 	public void nextLevelStartsTheNextOneUntilTheDailyMaximumWhichAlsoStopsPlayOnTheAccountTab() {
 		CongratulationsFragment done = solve(app, play(app, accountTab(app, "eve")), "sun");
 		PlayGameFragment two = next(app, done);
-		assertEquals("At night", Harness.text(root(two), R.id.lblPlayResponsible));
+		assertEquals("At night", Harness.text(two, R.id.lblPlayResponsible));
 		done = solve(app, two, "moon");
 
 		done.findViewById(R.id.btnCongratulationNextGame).performClick();
@@ -178,39 +165,38 @@ public class PlayGameTest {
 	public void congratulationsTellTimeTipsAndTotalUpToTheGamesEnd() throws Exception {
 		// three challenges, all playable today
 		File dir = data.newFolder();
-		copy(new File("stubs/gameserver/data"), dir);
+		Harness.copy(new File("stubs/gameserver/data"), dir);
 		File game = new File(dir, "game.json");
 		JSONObject json = new JSONObject(new String(Files.readAllBytes(game.toPath()), StandardCharsets.UTF_8));
 		json.getJSONObject("game").put("game_playday", "3");
 		json.getJSONArray("challenges").remove(4);
 		json.getJSONArray("challenges").remove(3);
 		Files.write(game.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
-		app.stop();
-		app = new Harness(dir);
+		app.start(dir);
 
 		PlayGameFragment play = play(app, accountTab(app, "fay"));
 		takeTips(play, 2);
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
 		CongratulationsFragment done = solve(app, play, "sun");
-		assertEquals("You solved level 1 in 0D 0:10:05", Harness.text(root(done), R.id.tv_gustime));
-		assertEquals("You used 2 tips, so we added 10 minutes to your game time.", Harness.text(root(done), R.id.tv_addtime));
-		assertEquals("Your total time is now:  0D 0:10:05", Harness.text(root(done), R.id.tv_totaltime));
+		assertEquals("You solved level 1 in 0D 0:10:05", Harness.text(done, R.id.tv_gustime));
+		assertEquals("You used 2 tips, so we added 10 minutes to your game time.", Harness.text(done, R.id.tv_addtime));
+		assertEquals("Your total time is now:  0D 0:10:05", Harness.text(done, R.id.tv_totaltime));
 
 		play = next(app, done);
 		takeTips(play, 1);
 		done = solve(app, play, "moon");
-		assertEquals("You solved level 2 in 0D 0:5:00", Harness.text(root(done), R.id.tv_gustime));
-		assertEquals("You used 1 tip, so we added 5 minutes to your game time.", Harness.text(root(done), R.id.tv_addtime));
-		assertEquals("Your total time is now:  0D 0:15:05", Harness.text(root(done), R.id.tv_totaltime));
-		assertEquals(play.getString(R.string.play_level), Harness.text(root(done), R.id.btnCongratulationNextGame));
+		assertEquals("You solved level 2 in 0D 0:5:00", Harness.text(done, R.id.tv_gustime));
+		assertEquals("You used 1 tip, so we added 5 minutes to your game time.", Harness.text(done, R.id.tv_addtime));
+		assertEquals("Your total time is now:  0D 0:15:05", Harness.text(done, R.id.tv_totaltime));
+		assertEquals(play.getString(R.string.play_level), Harness.text(done, R.id.btnCongratulationNextGame));
 
 		play = next(app, done);
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(65));
 		done = solve(app, play, "cat");
-		assertEquals("You solved level 3 in 0D 0:1:05", Harness.text(root(done), R.id.tv_gustime));
-		assertEquals("You did not use any tips, so no time was added.", Harness.text(root(done), R.id.tv_addtime));
-		assertEquals("Your total time is now:  0D 0:16:10", Harness.text(root(done), R.id.tv_totaltime));
-		assertEquals("You have finished the game \u263a", Harness.text(root(done), R.id.btnCongratulationNextGame));
+		assertEquals("You solved level 3 in 0D 0:1:05", Harness.text(done, R.id.tv_gustime));
+		assertEquals("You did not use any tips, so no time was added.", Harness.text(done, R.id.tv_addtime));
+		assertEquals("Your total time is now:  0D 0:16:10", Harness.text(done, R.id.tv_totaltime));
+		assertEquals("You have finished the game \u263a", Harness.text(done, R.id.btnCongratulationNextGame));
 		done.findViewById(R.id.btnCongratulationNextGame).performClick();
 		assertFalse(done.findViewById(R.id.btnCongratulationNextGame).isEnabled());
 	}
@@ -225,8 +211,7 @@ public class PlayGameTest {
 		((Spinner) main.findViewById(R.id.spProfileEditHouse)).setSelection(1);
 		main.findViewById(R.id.txtHeaderDone).performClick();
 		app.settle();
-		main.findViewById(R.id.mllContent_Account).performClick();
-		app.settle();
+		app.accountTab(main);
 		return main;
 	}
 
@@ -252,20 +237,12 @@ public class PlayGameTest {
 		return play;
 	}
 
-	static View root(Activity a) {
-		return a.getWindow().getDecorView();
-	}
-
-	static String dialogLabel(int id) {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-	}
-
 	/** Types the answer, submits it and confirms the "correct answer" dialog: the Congratulations screen. */
 	static CongratulationsFragment solve(Harness app, PlayGameFragment play, String answer) {
 		app.step(20); // the clock shows the time as it stands
 		Harness.type(play, R.id.txtPlayGameAnswer, answer);
 		play.findViewById(R.id.btnPlaySubmit).performClick();
-		assertEquals("Correct answer", dialogLabel(R.id.lblDialogGameHeader));
+		assertEquals("Correct answer", Harness.dialogLabel(R.id.lblDialogGameHeader));
 		Harness.dialogOk();
 		app.settle(); // the right answer stopped the clock
 		return Harness.next(play, CongratulationsFragment.class);
@@ -275,18 +252,6 @@ public class PlayGameTest {
 		for (int i = 0; i < n; i++) {
 			play.findViewById(R.id.btnPlayTips).performClick();
 			Harness.dialogOk();
-		}
-	}
-
-	static void copy(File from, File to) throws Exception {
-		for (File f : from.listFiles()) {
-			File t = new File(to, f.getName());
-			if (f.isDirectory()) {
-				t.mkdir();
-				copy(f, t);
-			} else {
-				Files.copy(f.toPath(), t.toPath());
-			}
 		}
 	}
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.app.account.AccountFragment;
@@ -29,8 +28,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -44,41 +41,32 @@ public class ProfileTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	Harness app;
-
-	@Before
-	public void start() {
-		app = new Harness();
-	}
-
-	@After
-	public void stop() {
-		app.stop();
-	}
+	@Rule
+	public final Harness app = new Harness();
 
 	@Test
 	public void completedProfileReachesServerAndShowsDoneScreenThenAccountIsAllowed() throws Exception {
 		MainActivity main = app.newPlayer("robin", "secret1");
-		View welcome = MainScreenTest.current(main).getView();
+		View welcome = Harness.current(main).getView();
 		assertEquals("Welcome!", Harness.text(welcome, R.id.lblProfileWelcome));
 		assertEquals("Let's play", Harness.text(welcome, R.id.btnProfileLetPlay));
 		assertEquals("Complete your profile", Harness.text(welcome, R.id.btnProfileComplete));
 
 		welcome.findViewById(R.id.btnProfileComplete).performClick();
 		app.settle();
-		ProfileEditFragment edit = (ProfileEditFragment) MainScreenTest.current(main);
+		ProfileEditFragment edit = (ProfileEditFragment) Harness.current(main);
 		View form = edit.getView();
 		assertEquals(Arrays.asList("Argentina", "Brazil", "Portugal", "Spain", "United States"),
 				items(form, R.id.spProfileEditCountry));
 		assertEquals(Arrays.asList("Choose a house", "Red House", "Blue House", "Green House"),
 				items(form, R.id.spProfileEditHouse));
 
-		type(form, R.id.txtProfileEditFullname, "Robin Hood");
-		type(form, R.id.txtProfileEditAge, "30");
-		type(form, R.id.txtProfileEditEmail, "robin@forest.example");
+		Harness.type(form, R.id.txtProfileEditFullname, "Robin Hood");
+		Harness.type(form, R.id.txtProfileEditAge, "30");
+		Harness.type(form, R.id.txtProfileEditEmail, "robin@forest.example");
 		((Spinner) form.findViewById(R.id.spProfileEditCountry)).setSelection(1);
-		type(form, R.id.txtProfileEditCity, "Recife");
-		type(form, R.id.txtProfileEditState, "Pernambuco");
+		Harness.type(form, R.id.txtProfileEditCity, "Recife");
+		Harness.type(form, R.id.txtProfileEditState, "Pernambuco");
 		((Spinner) form.findViewById(R.id.spProfileEditHouse)).setSelection(2);
 		byte[] photo = pickPhoto(main, form);
 
@@ -97,8 +85,8 @@ public class ProfileTest {
 			assertArrayEquals(photo, readAll(in));
 		}
 
-		assertTrue(MainScreenTest.current(main) instanceof ProfileDoneFragment);
-		View done = MainScreenTest.current(main).getView();
+		assertTrue(Harness.current(main) instanceof ProfileDoneFragment);
+		View done = Harness.current(main).getView();
 		assertEquals("Robin Hood", Harness.text(done, R.id.lblProfileDoneFullname));
 		assertEquals("Brazil", Harness.text(done, R.id.lblProfileDoneCity));
 		assertEquals("robin@forest.example", Harness.text(done, R.id.lblProfileDoneEmail));
@@ -108,7 +96,7 @@ public class ProfileTest {
 
 		main.findViewById(R.id.mllContent_Account).performClick();
 		app.settle();
-		assertTrue(MainScreenTest.current(main) instanceof AccountFragment);
+		assertTrue(Harness.current(main) instanceof AccountFragment);
 		MainScreenTest.assertTabs(main, R.drawable.profile_normal, R.drawable.rules_normal,
 				R.drawable.support_normal, R.drawable.account_hover);
 	}
@@ -117,28 +105,28 @@ public class ProfileTest {
 	public void profileChecksToastAndServerRefusalKeepsTheEditor() throws Exception {
 		app.signUp("taken", "taken@mail.example", "secret1");
 		MainActivity main = app.newPlayer("marian", "secret1");
-		View welcome = MainScreenTest.current(main).getView();
+		View welcome = Harness.current(main).getView();
 		welcome.findViewById(R.id.btnProfileLetPlay).performClick();
 		assertEquals("Please complete your profile", Harness.toast());
 
 		welcome.findViewById(R.id.btnProfileComplete).performClick();
 		app.settle();
-		View form = MainScreenTest.current(main).getView();
+		View form = Harness.current(main).getView();
 		View save = form.findViewById(R.id.txtHeaderDone);
-		type(form, R.id.txtProfileEditFullname, "");
+		Harness.type(form, R.id.txtProfileEditFullname, "");
 		save.performClick();
 		assertEquals(main.getString(R.string.please_enter_fullname), Harness.toast());
-		type(form, R.id.txtProfileEditFullname, "Maid Marian");
+		Harness.type(form, R.id.txtProfileEditFullname, "Maid Marian");
 		save.performClick();
 		assertEquals(main.getString(R.string.please_enter_age), Harness.toast());
-		type(form, R.id.txtProfileEditAge, "28");
-		type(form, R.id.txtProfileEditEmail, " ");
+		Harness.type(form, R.id.txtProfileEditAge, "28");
+		Harness.type(form, R.id.txtProfileEditEmail, " ");
 		save.performClick();
 		assertEquals(main.getString(R.string.please_enter_email), Harness.toast());
-		type(form, R.id.txtProfileEditEmail, "marian@");
+		Harness.type(form, R.id.txtProfileEditEmail, "marian@");
 		save.performClick();
 		assertEquals(main.getString(R.string.please_enter_valid_email), Harness.toast());
-		type(form, R.id.txtProfileEditEmail, "taken@mail.example");
+		Harness.type(form, R.id.txtProfileEditEmail, "taken@mail.example");
 		save.performClick();
 		assertEquals(main.getString(R.string.please_choose_house), Harness.toast());
 
@@ -147,7 +135,7 @@ public class ProfileTest {
 		save.performClick();
 		app.settle();
 		assertEquals("This e-mail is already registered", Harness.toast());
-		assertTrue(MainScreenTest.current(main) instanceof ProfileEditFragment);
+		assertTrue(Harness.current(main) instanceof ProfileEditFragment);
 		main.findViewById(R.id.mllContent_Account).performClick();
 		assertEquals("Please complete your profile", Harness.toast());
 	}
@@ -161,10 +149,6 @@ public class ProfileTest {
 		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		return Files.readAllBytes(png.toPath());
-	}
-
-	static void type(View root, int id, String text) {
-		((EditText) root.findViewById(id)).setText(text);
 	}
 
 	static List<String> items(View root, int id) {

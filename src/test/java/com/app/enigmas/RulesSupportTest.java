@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,28 +21,19 @@ public class RulesSupportTest {
 			+ " your time. You may play a limited number of levels a day. Players are ranked by levels passed, then by"
 			+ " time.";
 
-	Harness app;
-
-	@Before
-	public void start() {
-		app = new Harness();
-	}
-
-	@After
-	public void stop() {
-		app.stop();
-	}
+	@Rule
+	public final Harness app = new Harness();
 
 	@Test
 	public void rulesShowGameRulesAndSupportMailLineStartsMailChooser() {
 		MainActivity main = app.newPlayer("reader", "secret1");
 		main.findViewById(R.id.mllContent_Rules).performClick();
 		app.settle();
-		assertEquals(RULES_EN, Harness.text(MainScreenTest.current(main).getView(), R.id.tv_content));
+		assertEquals(RULES_EN, Harness.text(Harness.current(main).getView(), R.id.tv_content));
 
 		main.findViewById(R.id.mllContent_Support).performClick();
 		app.settle();
-		View support = MainScreenTest.current(main).getView();
+		View support = Harness.current(main).getView();
 		assertEquals("Need help? Write to us and we will answer soon.", Harness.text(support, R.id.tv_support));
 		assertEquals("support@game-server.example", Harness.text(support, R.id.tv_support_email));
 
@@ -65,11 +55,11 @@ public class RulesSupportTest {
 		app.settle();
 		assertEquals("Regras\nResolva um enigma de imagem por nível. Cada dica soma minutos de penalidade ao seu"
 				+ " tempo. Você pode jogar um número limitado de níveis por dia. Os jogadores são classificados por"
-				+ " níveis e depois por tempo.", Harness.text(MainScreenTest.current(main).getView(), R.id.tv_content));
+				+ " níveis e depois por tempo.", Harness.text(Harness.current(main).getView(), R.id.tv_content));
 
 		main.findViewById(R.id.mllContent_Support).performClick();
 		app.settle();
-		View support = MainScreenTest.current(main).getView();
+		View support = Harness.current(main).getView();
 		assertEquals("Precisa de ajuda? Escreva para nós e responderemos em breve.",
 				Harness.text(support, R.id.tv_support));
 		assertEquals("suporte@game-server.example", Harness.text(support, R.id.tv_support_email));

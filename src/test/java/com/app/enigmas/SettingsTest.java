@@ -12,8 +12,7 @@ import android.widget.RadioButton;
 import com.app.account.SettingFragment;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,22 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 /** Settings, reached from the Account tab's gear. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-	Harness app;
-
-	@Before
-	public void start() {
-		app = new Harness();
-	}
-
-	@After
-	public void stop() {
-		app.stop();
-	}
+	@Rule
+	public final Harness app = new Harness();
 
 	@Test
 	public void settingsStoreAutoPublishAndLanguageAndUnlinkFacebook() throws Exception {
 		// an e-mail account with a complete profile and Facebook linked
-		AccountTabTest.account(app, "erin", Harness.DEVICE, "user_age", "30", "user_add_facebook_account", "Yes");
+		app.account("erin", Harness.DEVICE, "user_age", "30", "user_add_facebook_account", "Yes");
 		SettingFragment settings = openSettings(app.signIn("erin", "secret1"));
 		SharedPreferences prefs = settings.getSharedPreferences(SettingFragment.PREFS_NAME, 0);
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.btnSettingChangePassword).getVisibility());
@@ -79,18 +69,7 @@ public class SettingsTest {
 		app.post("signup", "user_name", "frank", "user_email", "frank@mail.example", "user_facebook_account", "Yes",
 				"user_facebook_id", "fb42", "user_age", "30", "user_device_token", Harness.DEVICE);
 		SignInActivity in = app.openSignIn();
-		// the fields the Facebook callback sets before it signs up
-		in.user_name = "frank";
-		in.user_password = "";
-		in.user_email = "frank@mail.example";
-		in.user_city = "";
-		in.user_state = "";
-		in.user_profile_img = "https://graph.facebook.com/fb42/picture?type=large";
-		in.user_facebook_account = "Yes";
-		in.user_twitter_account = "No";
-		in.user_facebook_id = "fb42";
-		in.user_twitter_id = "";
-		in.new AsyncSignUp("FB").execute();
+		Harness.facebookAnswers(in, "frank", "frank@mail.example", "fb42");
 		app.settle();
 		MainActivity main = Harness.next(in, MainActivity.class);
 		app.settle();
@@ -101,7 +80,7 @@ public class SettingsTest {
 
 	/** Account tab, then its gear. */
 	SettingFragment openSettings(MainActivity main) {
-		View account = AccountTabTest.openAccount(app, main);
+		View account = app.accountTab(main);
 		account.findViewById(R.id.imgHeaderBack).performClick();
 		return Harness.next(main, SettingFragment.class);
 	}
@@ -112,11 +91,10 @@ public class SettingsTest {
 
 	static void assertLabels(SettingFragment s, String title, String social, String language, String password,
 			String autoPublish) {
-		View v = s.getWindow().getDecorView();
-		assertEquals(title, Harness.text(v, R.id.lblSettingMain));
-		assertEquals(social, Harness.text(v, R.id.lblSettngConnectSocial));
-		assertEquals(language, Harness.text(v, R.id.lblSettingSelectLanguage));
-		assertEquals(password, Harness.text(v, R.id.btnSettingChangePassword));
-		assertEquals(autoPublish, Harness.text(v, R.id.chkSettingAutoCheck));
+		assertEquals(title, Harness.text(s, R.id.lblSettingMain));
+		assertEquals(social, Harness.text(s, R.id.lblSettngConnectSocial));
+		assertEquals(language, Harness.text(s, R.id.lblSettingSelectLanguage));
+		assertEquals(password, Harness.text(s, R.id.btnSettingChangePassword));
+		assertEquals(autoPublish, Harness.text(s, R.id.chkSettingAutoCheck));
 	}
 }

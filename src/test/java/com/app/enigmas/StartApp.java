@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +24,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+	@Rule
+	public final Harness app = new Harness();
 
 	@Test
 	public void start() throws Exception {
-		Harness app = new Harness();
 		System.out.println("Game server stand-in: " + app.base);
 		SplashActivity splash = app.startApp();
 		System.out.println("First screen: " + splash.getClass().getSimpleName());
@@ -43,6 +45,5 @@ public class StartApp {
 			assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
 		}
 		System.out.println("Screenshot: " + png.getAbsolutePath());
-		app.stop();
 	}
 }
