@@ -132,14 +132,6 @@ public class Harness extends ExternalResource {
 		}
 	}
 
-	static void pause(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** The launcher activity, started as Android starts it; the device then has its id. */
 	SplashActivity startApp() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
