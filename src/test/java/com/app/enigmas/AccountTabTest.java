@@ -26,9 +26,11 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The Account tab of a signed-in player whose profile is complete. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes and image decoding
 public class AccountTabTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -122,6 +124,7 @@ public class AccountTabTest {
 		app.settle();
 		assertTrue(back.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AccountFragment);
 		assertEquals("Hello alice!", Harness.text(back, R.id.lblAccountUsername));
+		assertEquals(0, ((View) back.findViewById(R.id.lv_rankers).getParent().getParent()).getScrollY()); // opens at its top
 
 		// alice ranks first (all have passed nothing, she came first), player1 second...
 		FullRankingFragment full = Robolectric.buildActivity(FullRankingFragment.class).setup().get();

@@ -53,6 +53,9 @@ public class PlayGameTest {
 		assertEquals("Level 1", Harness.text(play, R.id.txtHeaderName));
 		assertEquals("Up high", Harness.text(play, R.id.lblPlayResponsible));
 		assertEquals("It lights the day", Harness.text(play, R.id.lblPlayGameName));
+		play.findViewById(R.id.llPlayGame).measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+		assertTrue(play.findViewById(R.id.LinearLayout111).getMeasuredHeight() > 0); // the ad row takes no room
 		Bitmap image = ((BitmapDrawable) ((ImageView) play.findViewById(R.id.iv_qus)).getDrawable()).getBitmap();
 		assertEquals(450, image.getWidth()); // the download, scaled; not the layout's placeholder
 		assertEquals(220, image.getHeight());

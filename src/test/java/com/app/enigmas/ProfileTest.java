@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.app.account.AccountFragment;
@@ -33,10 +35,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The Profile tab: welcome screen, the profile editor and the done screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes and image decoding
 public class ProfileTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -69,6 +73,8 @@ public class ProfileTest {
 		Harness.type(form, R.id.txtProfileEditState, "Pernambuco");
 		((Spinner) form.findViewById(R.id.spProfileEditHouse)).setSelection(2);
 		byte[] photo = pickPhoto(main, form);
+		ImageView preview = (ImageView) form.findViewById(R.id.imgProfileEdit);
+		assertEquals(4, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth()); // the photo, not the placeholder
 
 		form.findViewById(R.id.txtHeaderDone).performClick();
 		app.settle();
