@@ -22,6 +22,7 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -197,6 +198,22 @@ public class Utility {
 	 */
 	public static long printDifference(Date startDate, Date endDate) {
 		return endDate.getTime() - startDate.getTime();
+	}
+
+	/**
+	 * The SHA-256 of a password in hex: what the app keeps to check the old password on a change,
+	 * in place of the password itself.
+	 */
+	public static String hashPassword(String password) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static boolean isEmail(String text) {

@@ -393,6 +393,7 @@ public class AccountFragment extends Fragment implements MainActivity.OnBackPres
                     if (!Newdate.equalsIgnoreCase(settings.getString("CurrentDATE", null).toString()) && lblAccountTimerReset.getVisibility() == View.VISIBLE) {
                         editorr.putString("CurrentDATE", Newdate);
                         editorr.putString("CurrentLevel", "0");
+                        editorr.commit();
 
                         lblAccountTimerReset.setVisibility(View.GONE);
                         setValue();

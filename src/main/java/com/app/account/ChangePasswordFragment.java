@@ -137,7 +137,7 @@ public class ChangePasswordFragment extends FragmentActivity {
 								.show();
 
 					}
-					else if (!txtPasswordIn.getText().toString()
+					else if (!Utility.hashPassword(txtPasswordIn.getText().toString())
 							.equals(settings.getString("user_password",null).toString())) {
 						Toast.makeText(ctx, getResources().getString(R.string.please_enter_valid_passwordown), Toast.LENGTH_LONG)
 								.show();
@@ -216,7 +216,7 @@ public class ChangePasswordFragment extends FragmentActivity {
 					if (jResult.getString("status").toString().equalsIgnoreCase("success")) {
 						Toast.makeText(ctx, "" + jResult.getString("result").toString(), Toast.LENGTH_LONG).show();
 
-						editorr.putString("user_password", "1");
+						editorr.putString("user_password", Utility.hashPassword(txtPasswordNew.getText().toString()));
 						editorr.commit();
 
 						if (Utility.isInternetAvailable(ctx)) {
@@ -301,6 +301,8 @@ public class ChangePasswordFragment extends FragmentActivity {
 
 				} catch (Exception e) {
 				}
+			} else {
+				Toast.makeText(ctx, getResources().getString(R.string.please_check_internet), Toast.LENGTH_SHORT).show();
 			}
 
 			dialog.dismiss();

@@ -207,17 +207,14 @@ public class FullRankingFragment extends FragmentActivity {
 			}
 			Log.w("AAA",
 					""
-							+ ConfigMain.Rankers.get(position).get(
-									"user_profile_img").toString());
+							+ FullRankers.get(position).get(
+									"user_profile_img"));
 			try {
 				// social accounts store a full image URL, others a server-relative path
-				if (FullRankers.get(position)
-						.get("user_facebook_account")
-						.toString()
-						.equals("Yes")
-						|| FullRankers.get(position)
-								.get("user_twitter_account").toString()
-								.equals("Yes")) {
+				if ("Yes".equals(FullRankers.get(position)
+						.get("user_facebook_account"))
+						|| "Yes".equals(FullRankers.get(position)
+								.get("user_twitter_account"))) {
 					imageLoader
 							.displayImage(
 									FullRankers.get(position)

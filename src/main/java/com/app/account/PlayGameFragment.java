@@ -1035,6 +1035,8 @@ public class PlayGameFragment extends FragmentActivity
 				Intent ii = new Intent(PlayGameFragment.this, MainActivity.class);
 				ii.putExtra("POS", "3");
 				startActivity(ii);
+				// This screen's clock stops with it; the Account tab runs the level's own.
+				customHandler.removeCallbacks(updateTimerThread);
 				finish();
 
 			}
@@ -1122,10 +1124,11 @@ public class PlayGameFragment extends FragmentActivity
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
-			Utils.CopyStream(is, os);
-			os.close();
+			try(InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(f))
+			{
+				Utils.CopyStream(is, os);
+			}
+			conn.disconnect();
 			bitmap = decodeFile(f);
 			return bitmap;
 		}

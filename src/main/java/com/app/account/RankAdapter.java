@@ -77,10 +77,8 @@ public class RankAdapter extends BaseAdapter {
 		}
 		try {
 			// social accounts store a full image URL, others a server-relative path
-			if (ConfigMain.Rankers.get(position).get("user_facebook_account").toString()
-					.equals("Yes")
-					|| ConfigMain.Rankers.get(position).get("user_twitter_account").toString()
-							.equals("Yes")) {
+			if ("Yes".equals(ConfigMain.Rankers.get(position).get("user_facebook_account"))
+					|| "Yes".equals(ConfigMain.Rankers.get(position).get("user_twitter_account"))) {
 				imageLoader.displayImage(
 						ConfigMain.Rankers.get(position).get("user_profile_img").toString(),
 						imgRankProfile, options);

@@ -63,10 +63,9 @@ public class SettingFragment extends FragmentActivity {
 	TextView lblSettingSelectLanguage;
 
 	/**
-	 * This is static, so each onCreate replaces the adapter that any earlier instance of this
-	 * screen was using.
+	 * Each instance of this screen has its own, so a closed screen is not kept by it.
 	 */
-	private static SocialAuthAdapter adapter;
+	private SocialAuthAdapter adapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

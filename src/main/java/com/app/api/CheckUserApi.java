@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -27,7 +28,7 @@ public class CheckUserApi {
         // The date is taken once, at construction, so a long-lived instance keeps sending the same
         // day even after midnight; the format gives strings like "2024-03-09" in the device's
         // default time zone.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         date = dateFormat.format(new java.util.Date(System.currentTimeMillis()));
     }
 

@@ -33,7 +33,7 @@ public class SignInApi {
      * not reflected until a new instance is made.
      */
     public SignInApi() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         date = dateFormat.format(new java.util.Date(System.currentTimeMillis()));
         user_device_model = Utility.getDeviceName();
         user_device_os_version = Utility.getDeviceVersion();

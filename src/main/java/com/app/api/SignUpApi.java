@@ -34,7 +34,7 @@ public class SignUpApi {
      */
     public SignUpApi() {
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         date = dateFormat.format(new java.util.Date(System.currentTimeMillis()));
         user_device_model = Utility.getDeviceName();
         user_device_os_version = Utility.getDeviceVersion();

@@ -83,7 +83,7 @@ public class AsyncCheckOutGame extends AsyncTask<Void, Void, String> {
 						* Integer.parseInt(ConfigMain.User[18]);
 
 				map.put("upc_punishment",
-						"00:" + String.format("%02d", counttip) + ":00");
+						String.format("%02d:%02d:00", counttip / 60, counttip % 60));
 				map.put("upc_time_total", AllChallengesPass.get(i).get("differ")
 						.toString());
 				map.put("upc_ip_address", AllChallengesPass.get(i).get("ip_address")
@@ -103,15 +103,18 @@ public class AsyncCheckOutGame extends AsyncTask<Void, Void, String> {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		Log.w("res", json);
+		// Cleared on every outcome, so a failed upload is tried again later.
+		ConfigMain.isBGUpload = false;
 		try {
-			if (AllChallengesPass.size() > 0) {
+			// Only levels the server took are marked uploaded; the others stay pending.
+			if (AllChallengesPass.size() > 0
+					&& new JSONObject(result).getString("status").equalsIgnoreCase("success")) {
 				for (int i = 0; i < AllChallengesPass.size(); i++) {
 					ConfigMain.controller.updateGameUpload(AllChallengesPass
 							.get(i).get("productprimaryId").toString(),
 							AllChallengesPass.get(i).get("challenge_level")
 									.toString(), "0");
 				}
-				ConfigMain.isBGUpload = false;
 			}
 		} catch (Exception e) {
 

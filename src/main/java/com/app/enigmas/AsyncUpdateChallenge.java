@@ -108,6 +108,17 @@ public class AsyncUpdateChallenge extends AsyncTask<Void, Void, String>{
 					Log.w("update", ""+ConfigMain.User);
 					
 					JSONArray jArray =new JSONArray(jResult.getString("result"));
+					// Every field of every entry is read before the table is wiped, so an entry that
+					// lacks one throws here and the stored challenges and progress stay as they were.
+					for (int i = 0; i < jArray.length(); i++) {
+						JSONObject jCheck = jArray.getJSONObject(i);
+						jCheck.getString("total_tips");
+						for (String field : new String[]{"id", "game_id", "level", "image"})
+							jCheck.getString("challenge_" + field);
+						for (String part : new String[]{"title", "answer", "subtitle", "tip1", "tip2", "tip3", "caption"})
+							for (String lang : new String[]{"en", "pt", "es"})
+								jCheck.getString("challenge_" + part + "_" + lang);
+					}
 					// The passed-level count is read before deleteAll wipes the table; reading it
 					// afterwards would always give zero and lose progress.
 					playedCount = ConfigMain.controller.passLevelCount();

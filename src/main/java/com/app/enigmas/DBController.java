@@ -217,14 +217,15 @@ public class DBController extends SQLiteOpenHelper {
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         return wordList;
     }
 
     public ArrayList<UserBean> getAllCity() {
         ArrayList<UserBean> wordList = new ArrayList<UserBean>();
 
-        // Returns one bean per city row, with the fields filled from columns 0 and 1 as shown
-        // below.
+        // Returns one bean per city row: the city_id (column 1) as its id, the city_name (column 2)
+        // as its name.
         String selectQuery = "Select * from tblcity";
 
         SQLiteDatabase database = this.getWritableDatabase();
@@ -233,14 +234,15 @@ public class DBController extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 UserBean host_obj = new UserBean();
-                host_obj.setTeam_id(cursor.getString(0));
-                host_obj.setTeam_name_en(cursor.getString(1));
+                host_obj.setTeam_id(cursor.getString(1));
+                host_obj.setTeam_name_en(cursor.getString(2));
                 wordList.add(host_obj);
             }
 
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         return wordList;
     }
 
@@ -266,6 +268,7 @@ public class DBController extends SQLiteOpenHelper {
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         return wordList;
     }
 
@@ -285,6 +288,7 @@ public class DBController extends SQLiteOpenHelper {
             city_name = "" + cursor.getString(1);
         }
 
+        cursor.close();
         return city_name;
     }
 
@@ -305,6 +309,7 @@ public class DBController extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         return wordList;
     }
 
@@ -335,6 +340,7 @@ public class DBController extends SQLiteOpenHelper {
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         return wordList;
     }
 
@@ -345,7 +351,9 @@ public class DBController extends SQLiteOpenHelper {
     public String getAllDataLenght() {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery("select * from AllChallenges where Games_GamesID=?", new String[]{"" + ConfigMain.game_id});
-        return c.getCount() + "";
+        int count = c.getCount();
+        c.close();
+        return count + "";
     }
 
     /**
@@ -429,6 +437,7 @@ public class DBController extends SQLiteOpenHelper {
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         return wordList;
     }
 
@@ -449,6 +458,7 @@ public class DBController extends SQLiteOpenHelper {
             Cursor c = database.rawQuery(query, null);
             c.moveToFirst();
             count = c.getInt(0);
+            c.close();
         } catch (Exception e) {
             count = 0;
         }
@@ -514,6 +524,7 @@ public class DBController extends SQLiteOpenHelper {
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         return wordList;
     }
 
@@ -575,6 +586,7 @@ public class DBController extends SQLiteOpenHelper {
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         return wordList;
     }
 

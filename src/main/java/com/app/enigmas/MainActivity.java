@@ -380,9 +380,9 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				Utility.hideKeyboard(activity);
-				// An empty user_age, or the literal text "null", keeps the user on the current tab
-				// with a prompt to finish the profile.
-				if (settings.getString("user_age", null).toString().equals("") || settings.getString("user_age", null).toString().equalsIgnoreCase("null")) {
+				// An absent or empty user_age, or the literal text "null", keeps the user on the
+				// current tab with a prompt to finish the profile.
+				if (settings.getString("user_age", "").toString().equals("") || settings.getString("user_age", "").toString().equalsIgnoreCase("null")) {
 					Toast.makeText(MainActivity.this, "Please complete your profile", Toast.LENGTH_LONG).show();
 				} else {
 					mImgContent_Profile

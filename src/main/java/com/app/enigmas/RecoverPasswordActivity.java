@@ -160,6 +160,8 @@ public class RecoverPasswordActivity extends Activity {
 					}
 				} catch (Exception ex) {
 				}
+			} else {
+				Toast.makeText(RecoverPasswordActivity.this, getResources().getString(R.string.please_check_internet), Toast.LENGTH_SHORT).show();
 			}
 			// This runs on every path, including a null result and a parse failure, so the dialog
 			// never stays on screen.

@@ -72,7 +72,7 @@ public class SignInActivity extends Activity {
 	String user_facebook_account="No";
 	String user_twitter_account="No";
 	// Twitter....
-	private static SocialAuthAdapter adapter;
+	private SocialAuthAdapter adapter;
 	LinearLayout llSignInFB,llSignInTW;
 	
 		protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +162,8 @@ public class SignInActivity extends Activity {
 					txtPasswordIn.setText("");
 				}
 				else{
-					txtPasswordIn.setText(settings.getString("user_password", null).toString());
+					// only a hash of the password is kept, so it is typed again
+					txtPasswordIn.setText("");
 				}
 			}
 			//Set Physical Done Button to EditText
@@ -550,7 +551,7 @@ public class SignInActivity extends Activity {
 							jArrayRankers  = jResult.getJSONObject("result").getJSONArray("gameRankers").getJSONObject(0).getJSONArray("gameranker");
 						} catch (Exception e) {
 						}
-						if(jArrayRankers.length()>0){
+						if(jArrayRankers != null && jArrayRankers.length()>0){
 							ConfigMain.Rankers = new ArrayList<Map<String, String>>();
 							//Delete All Data from Ranker Table Start
 							ConfigMain.controller.deleteAllRanker();
@@ -604,6 +605,8 @@ public class SignInActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(SignInActivity.this, getResources().getString(R.string.please_check_internet), Toast.LENGTH_SHORT).show();
 			}
 			dialog.dismiss();
 		}
@@ -733,7 +736,7 @@ public class SignInActivity extends Activity {
 						editorr.putString("user_id", ConfigMain.user_id);
 						editorr.putString("user_name", ConfigMain.user_name);
 						editorr.putString("user_un",  txtUsernameIn.getText().toString());
-						editorr.putString("user_password", txtPasswordIn.getText().toString());
+						editorr.putString("user_password", Utility.hashPassword(txtPasswordIn.getText().toString()));
 						editorr.putString("user_fullname", jObjUser.getString("user_fullname").toString());
 						editorr.putString("user_email", ConfigMain.user_email);
 						editorr.putString("user_country", ConfigMain.user_country);
@@ -837,7 +840,7 @@ public class SignInActivity extends Activity {
 							jArrayRankers  = jResult.getJSONObject("result").getJSONArray("gameRankers").getJSONObject(0).getJSONArray("gameranker");
 						} catch (Exception e) {
 						}
-						if(jArrayRankers.length()>0){
+						if(jArrayRankers != null && jArrayRankers.length()>0){
 							ConfigMain.Rankers = new ArrayList<Map<String, String>>();
 							//Delete All Data from Ranker Table Start
 							ConfigMain.controller.deleteAllRanker();
@@ -892,6 +895,8 @@ public class SignInActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(SignInActivity.this, getResources().getString(R.string.please_check_internet), Toast.LENGTH_SHORT).show();
 			}
 			dialog.dismiss();
 		}

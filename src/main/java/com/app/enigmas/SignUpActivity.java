@@ -82,7 +82,7 @@ public class SignUpActivity extends Activity {
 	LoginButton loginButton;
 	private CallbackManager callbackManager;
 	////////Twitter
-	private static SocialAuthAdapter adapter;
+	private SocialAuthAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -632,6 +632,8 @@ public class SignUpActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(SignUpActivity.this, getResources().getString(R.string.please_check_internet), Toast.LENGTH_SHORT).show();
 			}
 			dialog.dismiss();
 		}		
@@ -757,6 +759,8 @@ public class SignUpActivity extends Activity {
 				}catch (Exception e){
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(SignUpActivity.this, getResources().getString(R.string.please_check_internet), Toast.LENGTH_SHORT).show();
 			}
 			dialog.dismiss();
 		}		

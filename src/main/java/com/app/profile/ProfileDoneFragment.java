@@ -112,7 +112,7 @@ public class ProfileDoneFragment extends Fragment implements OnBackPressedListen
 			public void onClick(View v) {
 				ProfileEditFragment fragmentDemo = new ProfileEditFragment();
 				FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-				fragmentTransaction.replace(R.id.content_frame, fragmentDemo).setCustomAnimations(R.anim.fade_in, R.anim.fade_out).commit();
+				fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out).replace(R.id.content_frame, fragmentDemo).commit();
 			}
 		});
 		
@@ -147,10 +147,9 @@ public class ProfileDoneFragment extends Fragment implements OnBackPressedListen
 			
 			@Override
 			public void onClick(View v) {
-				// The profile counts as complete only when user_age is neither empty nor the
-				// literal text "null". If the key was never stored, getString returns null and the
-				// toString() call throws.
-				if(!settings.getString("user_age", null).toString().equals("") && !settings.getString("user_age", null).toString().equalsIgnoreCase("null"))
+				// The profile counts as complete only when user_age is stored and neither empty nor
+				// the literal text "null".
+				if(!settings.getString("user_age", "").toString().equals("") && !settings.getString("user_age", "").toString().equalsIgnoreCase("null"))
 				{
 					// This switches the bottom bar from the Profile tab to the Account tab before
 					// swapping in AccountFragment, so the highlight matches the new content.
@@ -163,7 +162,7 @@ public class ProfileDoneFragment extends Fragment implements OnBackPressedListen
 					
 					AccountFragment fragmentDemo = new AccountFragment();
 					FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-					fragmentTransaction.replace(R.id.content_frame, fragmentDemo).setCustomAnimations(R.anim.fade_in, R.anim.fade_out).commit();
+					fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out).replace(R.id.content_frame, fragmentDemo).commit();
 				}
 				else
 				{
@@ -212,16 +211,17 @@ public class ProfileDoneFragment extends Fragment implements OnBackPressedListen
 	}
 
 	/**
-	 * Every field read here is wrapped in one outer try, so the first missing preference or bad
-	 * index stops all later fields from being filled.
+	 * Every field read here is wrapped in one outer try, so a bad house index or a missing
+	 * language stops all later fields from being filled; the photo, name, e-mail and user name
+	 * show empty when not stored.
 	 */
 	public void setValue(){
 		try{
-			imageLoaderProfile.displayImage(settings.getString("user_profile_img", null).toString(), imgProfileDone, optionsProfile);
-			lblProfileDoneFullname.setText(settings.getString("user_fullname", null).toString());
-			lblProfileDoneEmail.setText(settings.getString("user_email", null).toString());
+			imageLoaderProfile.displayImage(settings.getString("user_profile_img", ""), imgProfileDone, optionsProfile);
+			lblProfileDoneFullname.setText(settings.getString("user_fullname", ""));
+			lblProfileDoneEmail.setText(settings.getString("user_email", ""));
 			
-			txtProfileDoneUsername.setText(settings.getString("user_name", null).toString());
+			txtProfileDoneUsername.setText(settings.getString("user_name", ""));
 			
 			ConfigMain.controller = new DBController(getActivity());
 			// ConfigMain.controller is replaced with a fresh DBController before the team list is

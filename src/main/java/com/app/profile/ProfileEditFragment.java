@@ -355,7 +355,7 @@ public class ProfileEditFragment extends Fragment implements OnBackPressedListen
 					ConfigMain.user_state = state;
 					ConfigMain.user_team = team;
 
-					getFragmentManager().beginTransaction().replace(R.id.content_frame, new ProfileDoneFragment()).setCustomAnimations(R.anim.fade_in, R.anim.fade_out).commit();
+					getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out).replace(R.id.content_frame, new ProfileDoneFragment()).commit();
 				} else {
 					Toast.makeText(ctx, jResult.getString("result"), Toast.LENGTH_LONG).show();
 				}

@@ -66,7 +66,7 @@ public class ProfileWelcomeFragment extends Fragment implements MainActivity.OnB
 			public void onClick(View v)
 			{
 				ProfileEditFragment fragment= new ProfileEditFragment();
-				getFragmentManager().beginTransaction().replace(R.id.content_frame,fragment).setCustomAnimations(R.anim.fade_in, R.anim.fade_out).commit();
+				getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out).replace(R.id.content_frame,fragment).commit();
 			}
 		});
 		
@@ -91,10 +91,8 @@ public class ProfileWelcomeFragment extends Fragment implements MainActivity.OnB
 			@Override
 			public void onClick(View v)
 			{
-				// Blocks navigation when the stored age is empty or the literal text "null".
-				// getString returns null when the key is absent, so the toString call throws in
-				// that case rather than showing the toast.
-				if(settings.getString("user_age", null).toString().equals("") || settings.getString("user_age", null).toString().equalsIgnoreCase("null"))
+				// Blocks navigation when the stored age is absent, empty or the literal text "null".
+				if(settings.getString("user_age", "").toString().equals("") || settings.getString("user_age", "").toString().equalsIgnoreCase("null"))
 				{
 					Toast.makeText(getActivity(), "Please complete your profile", Toast.LENGTH_LONG).show();
 				}
@@ -109,7 +107,7 @@ public class ProfileWelcomeFragment extends Fragment implements MainActivity.OnB
 					MainActivity.mTxtContent_Account.setTextColor(getResources().getColor(R.color.yellow));
 					
 					AccountFragment fragment= new AccountFragment();
-					getFragmentManager().beginTransaction().replace(R.id.content_frame,fragment).setCustomAnimations(R.anim.fade_in, R.anim.fade_out).commit();
+					getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out).replace(R.id.content_frame,fragment).commit();
 				}
 			}
 		});
@@ -121,7 +119,7 @@ public class ProfileWelcomeFragment extends Fragment implements MainActivity.OnB
 			public void onClick(View v)
 			{
 				ProfileEditFragment fragment= new ProfileEditFragment();
-				getFragmentManager().beginTransaction().replace(R.id.content_frame,fragment).setCustomAnimations(R.anim.fade_in, R.anim.fade_out).commit();
+				getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out).replace(R.id.content_frame,fragment).commit();
 			}
 		});
 		

@@ -90,6 +90,27 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void signInAndSocialSignUpOpenTheMainScreenWhenTheAnswerHoldsNoRankers() throws Exception {
+		app.signUp("jan", "jan@mail.example", "secret1");
+		SignInActivity in = app.openSignIn();
+		type(in, R.id.txtUsernameIn, "jan");
+		type(in, R.id.txtPasswordIn, "secret1");
+		JSONObject answer = app.post("signin", "user_name", "jan", "user_password", "secret1", "user_device_token", Harness.DEVICE);
+		answer.getJSONObject("result").remove("gameRankers");
+		in.new AsyncSignIn().onPostExecute(answer.toString());
+		next(in, MainActivity.class);
+		assertEquals("jan", ConfigMain.User[0]);
+
+		SignInActivity social = app.openSignIn();
+		answer = app.post("signup", "user_name", "kim", "user_email", "kim@mail.example", "user_facebook_account", "Yes",
+				"user_twitter_account", "No", "user_facebook_id", "fb-7", "user_device_token", Harness.DEVICE);
+		answer.getJSONObject("result").remove("gameRankers");
+		social.new AsyncSignUp("FB").onPostExecute(answer.toString());
+		next(social, MainActivity.class);
+		assertEquals("kim", ConfigMain.User[0]);
+	}
+
+	@Test
 	public void signInRefusals() throws Exception {
 		app.signUp("dave", "dave@mail.example", "secret1");
 		SignInActivity in = app.signInOnly("", "");
@@ -218,7 +239,8 @@ public class AccountJobsTest {
 
 		SignInActivity in = app.openSignIn();
 		assertEquals("hal", text(in, R.id.txtUsernameIn));
-		assertEquals("secret1", text(in, R.id.txtPasswordIn));
+		assertEquals("", text(in, R.id.txtPasswordIn)); // only a hash of it is kept
+		assertFalse(prefs("NEW_ENIGMAS_ANDROID").getAll().containsValue("secret1"));
 	}
 
 	@Test

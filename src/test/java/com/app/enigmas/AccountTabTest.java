@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.app.Utils.ConfigMain;
 import com.app.account.AccountFragment;
 import com.app.account.FullRankingFragment;
 import com.app.account.FullRankingWebViewFragment;
@@ -69,15 +70,26 @@ public class AccountTabTest {
 		assertEquals("Your ranking: 2", Harness.text(account, R.id.lblAccountRatingRanking));
 		assertEquals("Time spent so far: 0D 0:1:30", Harness.text(account, R.id.lblAccountTimeSpentSoFar));
 
-		// the server gets a sixth challenge: the tab reloads the set and level 1 stays passed
+		// a sixth challenge that lacks a field: the set the tab holds, and level 1 passed, stay
 		File game = new File(data, "game.json");
 		JSONObject json = new JSONObject(new String(Files.readAllBytes(game.toPath()), StandardCharsets.UTF_8));
 		JSONArray challenges = json.getJSONArray("challenges");
 		JSONObject sixth = new JSONObject(challenges.getJSONObject(4).toString());
-		challenges.put(sixth.put("challenge_id", "6").put("challenge_level", "6").put("challenge_answer_en", "tree"));
+		JSONObject broken = new JSONObject(sixth.toString());
+		broken.remove("challenge_caption_es");
+		challenges.put(broken);
 		long stamp = game.lastModified();
 		Files.write(game.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
 		game.setLastModified(stamp + 10000);
+		app.accountTab(main);
+		assertEquals(5, ConfigMain.controller.getAllChallengesData().size());
+		assertEquals("1", ConfigMain.controller.getAllChallengesData().get(0).get("level_pass"));
+
+		// the server gets a sixth challenge: the tab reloads the set and level 1 stays passed
+		challenges.remove(5);
+		challenges.put(sixth.put("challenge_id", "6").put("challenge_level", "6").put("challenge_answer_en", "tree"));
+		Files.write(game.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+		game.setLastModified(stamp + 20000);
 
 		account = app.accountTab(main);
 		assertEquals("Total challenges: 6", Harness.text(account, R.id.lblAccountGameName));

@@ -74,6 +74,21 @@ public class PlayGameTest {
 	}
 
 	@Test
+	public void aLevelTheServerDidNotTakeStaysPendingAndGoesUpWithTheNextOne() throws Exception {
+		PlayGameFragment play = play(app, accountTab(app, "gus"));
+		String api = ConfigMain.SERVERIP;
+		ConfigMain.SERVERIP = app.base + "down/"; // the upload gets no answer it can read
+		CongratulationsFragment done = solve(app, play, "sun");
+		ConfigMain.SERVERIP = api;
+		assertEquals("1", ConfigMain.controller.getAllChallengesData().get(0).get("upload"));
+
+		solve(app, next(app, done), "moon");
+		assertEquals("0", ConfigMain.controller.getAllChallengesData().get(0).get("upload"));
+		assertEquals(2, app.post("todayplaychallenges", "api_key", "x", "user_id", ConfigMain.User[1])
+				.getJSONArray("result").length());
+	}
+
+	@Test
 	public void zoomShowsCaptionAndEachTipAddsPenaltyUntilNoneLeft() {
 		PlayGameFragment play = play(app, accountTab(app, "bob"));
 		play.findViewById(R.id.imgPlayZoom).performClick();
@@ -134,6 +149,10 @@ public class PlayGameTest {
 		assertEquals("Remember that the timer keeps running while you are away.", Harness.dialogText());
 		Harness.dialogOk();
 		assertTrue(play.isFinishing());
+		String shown = Harness.text(play, R.id.lblPlayTime);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+		app.step(5);
+		assertEquals(shown, Harness.text(play, R.id.lblPlayTime)); // its clock stopped with it
 		// the Account tab runs the level's clock too: no idling
 		MainActivity main = Harness.nextController(play, MainActivity.class).create().start().postCreate(null).resume().get();
 		app.step(20);
