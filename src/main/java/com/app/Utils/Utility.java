@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -80,7 +81,7 @@ public class Utility {
 	 * "size" plus one JSON object "Ranker_<i>" each in the "Rankers" file.
 	 */
 	public static void setShareValues(Context context, String[] user, List<Map<String, String>> rankers) {
-		SharedPreferences.Editor editorUser = context.getSharedPreferences("User", 0).edit();
+		SharedPreferences.Editor editorUser = context.getSharedPreferences("User", Context.MODE_PRIVATE).edit();
 		editorUser.clear();
 		if (user != null) {
 			editorUser.putInt("size", user.length);
@@ -90,7 +91,7 @@ public class Utility {
 		}
 		editorUser.commit();
 
-		SharedPreferences.Editor editorRankers = context.getSharedPreferences("Rankers", 0).edit();
+		SharedPreferences.Editor editorRankers = context.getSharedPreferences("Rankers", Context.MODE_PRIVATE).edit();
 		editorRankers.clear();
 		if (rankers != null) {
 			editorRankers.putInt("size", rankers.size());
@@ -106,7 +107,7 @@ public class Utility {
 	 * holding nothing leaves its value as it is.
 	 */
 	public static void getShareValues(Context context) {
-		SharedPreferences prefsUser = context.getSharedPreferences("User", 0);
+		SharedPreferences prefsUser = context.getSharedPreferences("User", Context.MODE_PRIVATE);
 		if (prefsUser.contains("size")) {
 			String[] user = new String[prefsUser.getInt("size", 0)];
 			for (int i = 0; i < user.length; i++) {
@@ -115,7 +116,7 @@ public class Utility {
 			ConfigMain.User = user;
 		}
 
-		SharedPreferences prefsRankers = context.getSharedPreferences("Rankers", 0);
+		SharedPreferences prefsRankers = context.getSharedPreferences("Rankers", Context.MODE_PRIVATE);
 		if (prefsRankers.contains("size")) {
 			List<Map<String, String>> rankers = new ArrayList<Map<String, String>>();
 			int size = prefsRankers.getInt("size", 0);
@@ -146,46 +147,46 @@ public class Utility {
 	}
 
 	public static String getLevelPref(Context context) {
-		return context.getSharedPreferences("Le", 0).getString("Le", "No");
+		return context.getSharedPreferences("Le", Context.MODE_PRIVATE).getString("Le", "No");
 	}
 
 	public static void setLevelPref(Context context, String value) {
-		context.getSharedPreferences("Le", 0).edit().putString("Le", value).commit();
+		context.getSharedPreferences("Le", Context.MODE_PRIVATE).edit().putString("Le", value).commit();
 	}
 
 	public static String getNoLevel(Context context) {
-		return context.getSharedPreferences("numlevel", 0).getString("numlevel", "0");
+		return context.getSharedPreferences("numlevel", Context.MODE_PRIVATE).getString("numlevel", "0");
 	}
 
 	public static void setNoLevel(Context context, String value) {
-		context.getSharedPreferences("numlevel", 0).edit().putString("numlevel", value).commit();
+		context.getSharedPreferences("numlevel", Context.MODE_PRIVATE).edit().putString("numlevel", value).commit();
 	}
 
 	public static String getDate(Context context) {
-		return context.getSharedPreferences("Date", 0).getString("Date", "");
+		return context.getSharedPreferences("Date", Context.MODE_PRIVATE).getString("Date", "");
 	}
 
 	public static void setDate(Context context, String value) {
-		context.getSharedPreferences("Date", 0).edit().putString("Date", value).commit();
+		context.getSharedPreferences("Date", Context.MODE_PRIVATE).edit().putString("Date", value).commit();
 	}
 
 	public static String getcompareDate(Context context) {
-		return context.getSharedPreferences("compareDate", 0).getString("compareDate", "");
+		return context.getSharedPreferences("compareDate", Context.MODE_PRIVATE).getString("compareDate", "");
 	}
 
 	public static void setcompareDate(Context context, String value) {
-		context.getSharedPreferences("compareDate", 0).edit().putString("compareDate", value).commit();
+		context.getSharedPreferences("compareDate", Context.MODE_PRIVATE).edit().putString("compareDate", value).commit();
 	}
 
 	public static void setAllLevelComplete(Context context, String value) {
-		context.getSharedPreferences("Compleate", 0).edit().putString("Compleate", value).commit();
+		context.getSharedPreferences("Compleate", Context.MODE_PRIVATE).edit().putString("Compleate", value).commit();
 	}
 
 	/**
 	 * Stores how many tips are still unseen ("tips") and their texts ("tip1" to "tip3").
 	 */
 	public static void setTips(Context context, int count, String tip1, String tip2, String tip3) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("tips", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("tips", Context.MODE_PRIVATE).edit();
 		editor.putInt("tips", count);
 		editor.putString("tip1", tip1);
 		editor.putString("tip2", tip2);
@@ -227,7 +228,7 @@ public class Utility {
 	public static void showMessage(final Activity activity, final boolean finish, String text) {
 		final Dialog d = new Dialog(activity);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		d.setContentView(R.layout.dialog_game);
 		d.setCancelable(false);
 

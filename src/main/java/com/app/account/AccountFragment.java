@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -135,9 +136,9 @@ public class AccountFragment extends Fragment implements MainActivity.OnBackPres
         lblAccountUsername = (TextView) vi.findViewById(R.id.lblAccountUsername);
         lblAccountTopRanking = (TextView) vi.findViewById(R.id.lblAccountTopRanking);
 
-        lblAccountMain.setTypeface(mTypeFaceLato, 1);
+        lblAccountMain.setTypeface(mTypeFaceLato, Typeface.BOLD);
         lblAccountUsername.setTypeface(mTypeFaceLato);
-        lblAccountTopRanking.setTypeface(mTypeFaceLato, 1);
+        lblAccountTopRanking.setTypeface(mTypeFaceLato, Typeface.BOLD);
 
         lblAccountCurrentLevel = (TextView) vi.findViewById(R.id.lblAccountCurrentLevel);
         lblAccountRatingRanking = (TextView) vi.findViewById(R.id.lblAccountRatingRanking);
@@ -156,8 +157,8 @@ public class AccountFragment extends Fragment implements MainActivity.OnBackPres
         btnAccountPlayGame = (TextView) vi.findViewById(R.id.btnAccountPlayGame);
         btnRankList = (TextView) vi.findViewById(R.id.btnRankList);
 
-        btnAccountPlayGame.setTypeface(mTypeFaceLato, 1);
-        btnRankList.setTypeface(mTypeFaceLato, 1);
+        btnAccountPlayGame.setTypeface(mTypeFaceLato, Typeface.BOLD);
+        btnRankList.setTypeface(mTypeFaceLato, Typeface.BOLD);
 
         lv_rankers = (MyListView) vi.findViewById(R.id.lv_rankers);
 
@@ -452,7 +453,7 @@ public class AccountFragment extends Fragment implements MainActivity.OnBackPres
             // show loadin dialog box.
             dialog = new CustomProgressDialog(ctx);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             dialog.show();
         }
@@ -829,7 +830,7 @@ public class AccountFragment extends Fragment implements MainActivity.OnBackPres
                 lblDialogGameDetail = (TextView) d.findViewById(R.id.lblDialogGameDetail);
 
         lblDialogGameHeader.setTypeface(mTypeFaceLato);
-        lblDialogGameHeaderName.setTypeface(mTypeFaceLato, 1);
+        lblDialogGameHeaderName.setTypeface(mTypeFaceLato, Typeface.BOLD);
         lblDialogGameDetail.setTypeface(mTypeFaceLato);
 
         lblDialogGameHeader.setBackgroundColor(Color.parseColor("#eed87f")
@@ -874,8 +875,8 @@ public class AccountFragment extends Fragment implements MainActivity.OnBackPres
                 btnAccountDialogCancel = (TextView) d.findViewById(R.id.btnAccountDialogCancel),
                 btnAccountDialogOk = (TextView) d.findViewById(R.id.btnAccountDialogOk);
 
-        btnAccountDialogCancel.setTypeface(mTypeFaceLato, 1);
-        btnAccountDialogOk.setTypeface(mTypeFaceLato, 1);
+        btnAccountDialogCancel.setTypeface(mTypeFaceLato, Typeface.BOLD);
+        btnAccountDialogOk.setTypeface(mTypeFaceLato, Typeface.BOLD);
 
 
         btnAccountDialogCancel.setOnClickListener(new View.OnClickListener() {
@@ -926,7 +927,7 @@ public class AccountFragment extends Fragment implements MainActivity.OnBackPres
                 lblDialogGameDetail = (TextView) d.findViewById(R.id.lblDialogGameDetail);
 
         lblDialogGameHeader.setTypeface(mTypeFaceLato);
-        lblDialogGameHeaderName.setTypeface(mTypeFaceLato, 1);
+        lblDialogGameHeaderName.setTypeface(mTypeFaceLato, Typeface.BOLD);
         lblDialogGameDetail.setTypeface(mTypeFaceLato);
 
         lblDialogGameHeader.setBackgroundColor(Color.parseColor("#ef9191")
@@ -940,8 +941,8 @@ public class AccountFragment extends Fragment implements MainActivity.OnBackPres
                 btnAccountDialogOk = (TextView) d.findViewById(R.id.btnAccountDialogOk);
 
         btnAccountDialogCancel.setVisibility(View.GONE);
-        btnAccountDialogCancel.setTypeface(mTypeFaceLato, 1);
-        btnAccountDialogOk.setTypeface(mTypeFaceLato, 1);
+        btnAccountDialogCancel.setTypeface(mTypeFaceLato, Typeface.BOLD);
+        btnAccountDialogOk.setTypeface(mTypeFaceLato, Typeface.BOLD);
 
 
         btnAccountDialogCancel.setOnClickListener(new View.OnClickListener() {

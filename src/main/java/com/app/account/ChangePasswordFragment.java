@@ -59,7 +59,7 @@ public class ChangePasswordFragment extends FragmentActivity {
 		setContentView(R.layout.change_password_layout);
 		ctx = this;
 
-		 settings = getSharedPreferences(PREFS_NAME, 0);
+		 settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		 editorr = settings.edit();
 
 		Utility.hideKeyboard(this);

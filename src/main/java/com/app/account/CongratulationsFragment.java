@@ -277,7 +277,7 @@ public class CongratulationsFragment extends FragmentActivity {
 		
 		// Marks the game as not quit, since reaching this screen means the level was finished.
 		SharedPreferences pref3 = getApplicationContext().getSharedPreferences(
-				"quitgame", 0);
+				"quitgame", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor1 = pref3.edit();
 		editor1.putString("quitgame", "no");
 		editor1.commit();
@@ -298,7 +298,7 @@ public class CongratulationsFragment extends FragmentActivity {
 		try {
 			
 			SharedPreferences prefs11 = getApplicationContext()
-					.getSharedPreferences("share", 0);
+					.getSharedPreferences("share", Context.MODE_PRIVATE);
 		
 			str_updatetime = prefs11
 					.getString("str_updatetime", "");
@@ -472,7 +472,7 @@ public class CongratulationsFragment extends FragmentActivity {
 			numlevel=Integer.parseInt(numlevel1);
 			
 			SharedPreferences prefs1 = getApplicationContext().getSharedPreferences(
-					"counttime", 0);
+					"counttime", Context.MODE_PRIVATE);
 			prefs1.getString("counttime", "0");
 			
 			// Number of tips used; the added time shown is that count times ConfigMain.User[18],

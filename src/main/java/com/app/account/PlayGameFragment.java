@@ -99,7 +99,7 @@ public class PlayGameFragment extends FragmentActivity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.playgame_layout);
 
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		editorr = settings.edit();
 		ConfigMain.controller = new DBController(this);
 
@@ -737,7 +737,7 @@ public class PlayGameFragment extends FragmentActivity
 					editorr.putString("CurrentLevel", String.valueOf(ConfigMain.CURRENTLEAVEL));
 					editorr.commit();
 
-					final SharedPreferences pref = getApplicationContext().getSharedPreferences("share", 0);
+					final SharedPreferences pref = getApplicationContext().getSharedPreferences("share", Context.MODE_PRIVATE);
 					final Editor edit = pref.edit();
 					edit.putString("str_updatetime", runningTime);
 					edit.putString("punishmenttime", AllChallenges.get(0).get("start_time").toString());
@@ -828,7 +828,7 @@ public class PlayGameFragment extends FragmentActivity
 			public void onClick(View arg0)
 			{
 				d.dismiss();
-				final SharedPreferences pref = getApplicationContext().getSharedPreferences("counttime", 0);
+				final SharedPreferences pref = getApplicationContext().getSharedPreferences("counttime", Context.MODE_PRIVATE);
 				// "counttime" is stored as a string. It defaults to "0" on the first use.
 				String counttime = pref.getString("counttime", "0");
 				ConfigMain.count = Integer.parseInt(counttime);
@@ -1027,7 +1027,7 @@ public class PlayGameFragment extends FragmentActivity
 
 				// The "quitgame" flag is written before leaving. MainActivity is opened with POS
 				// "3".
-				final SharedPreferences pref = getApplicationContext().getSharedPreferences("quitgame", 0);
+				final SharedPreferences pref = getApplicationContext().getSharedPreferences("quitgame", Context.MODE_PRIVATE);
 				final Editor editor = pref.edit();
 				editor.putString("quitgame", "yes");
 				editor.commit();

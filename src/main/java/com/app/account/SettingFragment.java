@@ -1,5 +1,6 @@
 package com.app.account;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -72,7 +73,7 @@ public class SettingFragment extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.setting_layout);
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		editorr = settings.edit();
 		Utility.hideKeyboard(this);
 		// The adapter is created before the Twitter row's click listener can use it, and its

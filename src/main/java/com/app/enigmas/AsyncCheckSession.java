@@ -3,6 +3,7 @@ package com.app.enigmas;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -27,7 +28,7 @@ public class AsyncCheckSession extends AsyncTask<Void, Void, String> {
 
 	public AsyncCheckSession(Activity c) {
 		this.ctx = c;
-		settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+		settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		editorr = settings.edit();
 	}
 
@@ -148,42 +149,42 @@ public class AsyncCheckSession extends AsyncTask<Void, Void, String> {
 					editorr.putString("LANGUAGE", l);
 					editorr.commit();
 
-					SharedPreferences prefsUser = ctx.getSharedPreferences("User", 0);
+					SharedPreferences prefsUser = ctx.getSharedPreferences("User", Context.MODE_PRIVATE);
 			    	SharedPreferences.Editor editorUser = prefsUser.edit();
 			    	editorUser.clear();
 			    	editorUser.commit();
 			    	
-			    	SharedPreferences prefscompareDate = ctx.getSharedPreferences("compareDate", 0);
+			    	SharedPreferences prefscompareDate = ctx.getSharedPreferences("compareDate", Context.MODE_PRIVATE);
 			    	SharedPreferences.Editor editorcompareDate = prefscompareDate.edit();
 			    	editorcompareDate.clear();
 			    	editorcompareDate.commit();
 			    	
-			    	SharedPreferences prefsnumlevel = ctx.getSharedPreferences("numlevel", 0);
+			    	SharedPreferences prefsnumlevel = ctx.getSharedPreferences("numlevel", Context.MODE_PRIVATE);
 			    	SharedPreferences.Editor editornumlevel = prefsnumlevel.edit();
 			    	editornumlevel.clear();
 			    	editornumlevel.commit();
 			    	
-			    	SharedPreferences prefsCompleate = ctx.getSharedPreferences("Compleate", 0);
+			    	SharedPreferences prefsCompleate = ctx.getSharedPreferences("Compleate", Context.MODE_PRIVATE);
 			    	SharedPreferences.Editor editorCompleate = prefsCompleate.edit();
 			    	editorCompleate.clear();
 			    	editorCompleate.commit();
 			    	
-			    	SharedPreferences prefsDate = ctx.getSharedPreferences("Date", 0);
+			    	SharedPreferences prefsDate = ctx.getSharedPreferences("Date", Context.MODE_PRIVATE);
 			    	SharedPreferences.Editor editorDate = prefsDate.edit();
 			    	editorDate.clear();
 			    	editorDate.commit();
 			    	
-			    	SharedPreferences prefsLe = ctx.getSharedPreferences("Le", 0);
+			    	SharedPreferences prefsLe = ctx.getSharedPreferences("Le", Context.MODE_PRIVATE);
 			    	SharedPreferences.Editor editorLe = prefsLe.edit();
 			    	editorLe.clear();
 			    	editorLe.commit();
 			    	
-			    	SharedPreferences prefstips = ctx.getSharedPreferences("tips", 0);
+			    	SharedPreferences prefstips = ctx.getSharedPreferences("tips", Context.MODE_PRIVATE);
 			    	SharedPreferences.Editor editortips = prefstips.edit();
 			    	editortips.clear();
 			    	editortips.commit();
 			    	
-			    	SharedPreferences prefsRankers = ctx.getSharedPreferences("Rankers", 0);
+			    	SharedPreferences prefsRankers = ctx.getSharedPreferences("Rankers", Context.MODE_PRIVATE);
 			    	SharedPreferences.Editor editorRankers = prefsRankers.edit();
 			    	editorRankers.clear();
 			    	editorRankers.commit();

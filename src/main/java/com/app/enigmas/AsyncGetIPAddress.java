@@ -1,6 +1,7 @@
 package com.app.enigmas;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -18,7 +19,7 @@ public class AsyncGetIPAddress extends AsyncTask<Void, Void, String> {
 	public AsyncGetIPAddress(Activity c) 
 	{
 		this.ctx = c;
-		settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+		settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		editorr = settings.edit();
 	}
 

@@ -1,6 +1,7 @@
 package com.app.enigmas;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -46,7 +47,7 @@ public class AsyncUpdateChallenge extends AsyncTask<Void, Void, String>{
 		dialog.setCancelable(false);
 		dialog.show();	
 		
-		settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+		settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		editorr = settings.edit();
 	}
 	

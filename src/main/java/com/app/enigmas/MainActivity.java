@@ -77,9 +77,9 @@ public class MainActivity extends FragmentActivity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		// Mode 0 is MODE_PRIVATE. This file holds the language, profile flags, user_age and
+		// This file holds the language, profile flags, user_age and
 		// ipAddress read below.
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		editorr = settings.edit();
 
 		// A stored language other than EN, PT or ES changes nothing, so the device locale stays in

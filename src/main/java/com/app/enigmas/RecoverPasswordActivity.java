@@ -3,6 +3,7 @@ package com.app.enigmas;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -112,7 +113,7 @@ public class RecoverPasswordActivity extends Activity {
 		public AsyncRecover() {
 			dialog = new CustomProgressDialog(RecoverPasswordActivity.this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCancelable(false);
 			dialog.show();
 		}

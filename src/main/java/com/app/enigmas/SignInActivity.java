@@ -3,6 +3,7 @@ package com.app.enigmas;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -78,7 +79,7 @@ public class SignInActivity extends Activity {
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			settings=this.getSharedPreferences(PREFS_NAME,0);
+			settings=this.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
 			editorr = settings.edit();
 			//Language Setup
 			if(settings.contains("LANGUAGE")){

@@ -3,6 +3,7 @@ package com.app.enigmas;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -91,7 +92,7 @@ public class SignUpActivity extends Activity {
 		setContentView(R.layout.signup_layout);
 		Utility.hideKeyboard(SignUpActivity.this);
 
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		editorr = settings.edit();
 		/**
 		 * initialize database

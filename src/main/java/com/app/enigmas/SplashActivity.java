@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -89,7 +90,7 @@ public class SplashActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ctx = this;
 
-		settings = this.getSharedPreferences(PREFS_NAME, 0);
+		settings = this.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		editorr = settings.edit();
 		permissionsAsk = new ArrayList<String>();
 
@@ -223,8 +224,7 @@ public class SplashActivity extends Activity {
 			@NonNull String[] permissions, @NonNull int[] grantResults) {
 		if (requestCode == PERMISSIONS_READ_REQ_CODE) {
 			for (int i = 0; i < permissions.length; i++) {
-				// 0 is PackageManager.PERMISSION_GRANTED; anything else is logged as denied.
-				if (grantResults[i] == 0) {
+				if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
 					switch (permissions[i]) {
 					case Manifest.permission.READ_PHONE_STATE:
 						break;
@@ -348,7 +348,7 @@ public class SplashActivity extends Activity {
 		 */
 		public AsyncSignIn() {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCancelable(false);
 			dialog.show();
 		}
@@ -996,7 +996,7 @@ public class SplashActivity extends Activity {
 		Window window = d.getWindow();
 		WindowManager.LayoutParams wlp = window.getAttributes();
 		window.setAttributes(wlp);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Must run before setContentView, or the request throws.
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.dialog_game);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -263,7 +264,7 @@ public class ProfileEditFragment extends Fragment implements OnBackPressedListen
 			this.ctx = ctx;
 			dialog = new CustomProgressDialog(ctx);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCancelable(false);
 			dialog.show();
 		}
@@ -312,7 +313,7 @@ public class ProfileEditFragment extends Fragment implements OnBackPressedListen
 
 			dialog = new CustomProgressDialog(ctx);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCancelable(false);
 			dialog.show();
 		}
