@@ -316,7 +316,7 @@ public class PlayGameFragment extends FragmentActivity
 
 			fileCache = new FileCache(getApplicationContext());
 			memoryCache = new MemoryCache();
-			new profileimage().execute();
+			new AsyncChallengeImage().execute();
 
 			txtHeaderName.setText(getResources().getString(R.string.level) + " " + level);
 
@@ -1049,7 +1049,7 @@ public class PlayGameFragment extends FragmentActivity
 	 * Downloads the challenge image in the background into the bitmap field. That field is also
 	 * what the zoom button passes on.
 	 */
-	public class profileimage extends AsyncTask<Void, Void, String>
+	public class AsyncChallengeImage extends AsyncTask<Void, Void, String>
 	{
 		String time = "";
 

@@ -78,12 +78,12 @@ public class AsyncCheckOutGame extends AsyncTask<Void, Void, String> {
 						.toString());
 
 				// punishment minutes = tips used times the per-tip penalty
-				int counttip = Integer.parseInt(AllChallengesPass.get(i)
+				int punishmentMinutes = Integer.parseInt(AllChallengesPass.get(i)
 						.get("tipCount").toString())
 						* Integer.parseInt(ConfigMain.User[18]);
 
 				map.put("upc_punishment",
-						String.format("%02d:%02d:00", counttip / 60, counttip % 60));
+						String.format("%02d:%02d:00", punishmentMinutes / 60, punishmentMinutes % 60));
 				map.put("upc_time_total", AllChallengesPass.get(i).get("differ")
 						.toString());
 				map.put("upc_ip_address", AllChallengesPass.get(i).get("ip_address")

@@ -273,7 +273,7 @@ public class DBController extends SQLiteOpenHelper {
     }
 
     /**
-     * Looks up by state_name and returns column 1, the state_id, despite the local variable name.
+     * Looks up by state_name and returns column 1, the state_id.
      * Only the first matching row is used; with no match the result is an empty string.
      */
     public String getAllStatesId(String state_name) {
@@ -281,15 +281,15 @@ public class DBController extends SQLiteOpenHelper {
         String selectQuery = " Select * from tblstate where state_name =?";
         SQLiteDatabase database = this.getWritableDatabase();
         Cursor cursor = database.rawQuery(selectQuery, new String[]{"" + state_name});
-        String city_name = "";
+        String state_id = "";
 
         if (cursor.moveToFirst()) {
             // The "" + prefix turns a NULL state_id into the text "null".
-            city_name = "" + cursor.getString(1);
+            state_id = "" + cursor.getString(1);
         }
 
         cursor.close();
-        return city_name;
+        return state_id;
     }
 
     public String[] getAllStates() {
@@ -696,19 +696,15 @@ public class DBController extends SQLiteOpenHelper {
                 new String[]{productprimaryId, ChallengesLevel});
     }
 
-    /**
-     * tipCount goes into total_tips and count into tipCount, the reverse of what the parameter
-     * names suggest, so callers must pass them in this order.
-     */
     public int updateGameTipCount(String productprimaryId,
                                   String ChallengesLevel,
-                                  String tipCount,
-                                  String count) {
+                                  String total_tips,
+                                  String tipCount) {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        values.put("total_tips", tipCount);
-        values.put("tipCount", count);
+        values.put("total_tips", total_tips);
+        values.put("tipCount", tipCount);
 
         return database.update("AllChallenges", values,
                 new String("productprimaryId=? and challenge_level=?"),

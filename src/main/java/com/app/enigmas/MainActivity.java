@@ -523,7 +523,7 @@ public class MainActivity extends FragmentActivity {
 		 * that text is what onPostExecute shows.
 		 */
 		InputStream is;
-		JSONObject jsonarray;
+		JSONObject jsonResponse;
 		String json = "";
 		CustomProgressDialog dialog;
 		String status = "Please try after some time server is down";
@@ -557,19 +557,19 @@ public class MainActivity extends FragmentActivity {
 			}
 
 			try {
-				jsonarray = new JSONObject(json);
-				Log.e("jsonarray", "jsonarray " + jsonarray);
+				jsonResponse = new JSONObject(json);
+				Log.e("jsonarray", "jsonarray " + jsonResponse);
 			} catch (JSONException e) {
 				Log.e("JSON Parser", "Error parsing data " + e.toString());
 			}
 			try {
-				// If the body was empty or not JSON, jsonarray is still null. The general catch
+				// If the body was empty or not JSON, jsonResponse is still null. The general catch
 				// then handles the failure, and status keeps its default message.
-				status = jsonarray.get("status").toString();
+				status = jsonResponse.get("status").toString();
 
 				if (status.equals("success")) {
 					String x="";
-					JSONArray ResultArray = jsonarray.getJSONArray("result");
+					JSONArray ResultArray = jsonResponse.getJSONArray("result");
 
 					if (ResultArray.length() != 0) {
 						for (int i = 0; i < ResultArray.length(); i++) {
@@ -657,7 +657,7 @@ public class MainActivity extends FragmentActivity {
 		 * getTodayPlayChallengesTask.
 		 */
 		InputStream is;
-		JSONObject jsonarray;
+		JSONObject jsonResponse;
 		String json = "";
 		CustomProgressDialog dialog;
 		String status = "Please try after some time server is down";
@@ -686,15 +686,15 @@ public class MainActivity extends FragmentActivity {
 			}
 
 			try {
-				jsonarray = new JSONObject(json);
+				jsonResponse = new JSONObject(json);
 			} catch (JSONException e) {
 				Log.e("JSON Parser", "Error parsing data " + e.toString());
 			}
 			try {
-				status = jsonarray.get("status").toString();
+				status = jsonResponse.get("status").toString();
 				if (status.equals("success")) {
                       
-						JSONObject result = jsonarray.getJSONObject("result");
+						JSONObject result = jsonResponse.getJSONObject("result");
 						// game_playday must be an integer string. Otherwise parseInt throws,
 						// status stays "success", and the later parseInt of maxlevel also runs on
 						// the same text.
