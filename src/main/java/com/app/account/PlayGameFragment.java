@@ -375,17 +375,17 @@ public class PlayGameFragment extends FragmentActivity
 					// outside 1 to 3 adds nothing.
 					if(tipCount == 1)
 					{
-						timeSwapBuff += (long) ((Integer.parseInt(str_punish)) * 60000);
+						timeSwapBuff += Integer.parseInt(str_punish) * 60000;
 
 					}
 					else if(tipCount == 2)
 					{
-						timeSwapBuff += (long) ((Integer.parseInt(str_punish)) * 2 * 60000);
+						timeSwapBuff += Integer.parseInt(str_punish) * 2 * 60000;
 
 					}
 					else if(tipCount == 3)
 					{
-						timeSwapBuff += (long) ((Integer.parseInt(str_punish)) * 3 * 60000);
+						timeSwapBuff += Integer.parseInt(str_punish) * 3 * 60000;
 
 					}
 
@@ -872,7 +872,7 @@ public class PlayGameFragment extends FragmentActivity
 						Utility.setTips(getApplicationContext(), 2, tip1, tip2, "");
 
 						tipCount += 1;
-						timeSwapBuff += (long) punishTimeAdded;
+						timeSwapBuff += punishTimeAdded;
 					}
 					else if(ConfigMain.TipArrayList.size() == 2)
 					{
@@ -897,7 +897,7 @@ public class PlayGameFragment extends FragmentActivity
 						Utility.setTips(getApplicationContext(), 1, tip1, "", "");
 
 						tipCount += 1;
-						timeSwapBuff += (long) punishTimeAdded;
+						timeSwapBuff += punishTimeAdded;
 					}
 					else if(ConfigMain.TipArrayList.size() == 1)
 					{
@@ -905,7 +905,7 @@ public class PlayGameFragment extends FragmentActivity
 						Utility.setTips(getApplicationContext(), 0, "", "", "");
 
 						tipCount += 1;
-						timeSwapBuff += (long) punishTimeAdded;
+						timeSwapBuff += punishTimeAdded;
 					}
 
 					// The list is shortened only after the unseen tips have been chosen by size,

@@ -42,14 +42,14 @@ public class UpdateProfileApi {
             reqEntity.addPart("api_key", new StringBody(ConfigMain.APIKEY));
             // Reads ConfigMain.User[1] as the user id, which needs that array to be set before the
             // call.
-            reqEntity.addPart("user_id", new StringBody((ConfigMain.User[1]), Charset.forName("UTF-8")));
-            reqEntity.addPart("user_fullname", new StringBody((user_fullname), Charset.forName("UTF-8")));
-            reqEntity.addPart("user_age", new StringBody((user_age)));
-            reqEntity.addPart("user_email", new StringBody((user_email), Charset.forName("UTF-8")));
-            reqEntity.addPart("user_country", new StringBody((user_country), Charset.forName("UTF-8")));
-            reqEntity.addPart("user_city", new StringBody((user_city), Charset.forName("UTF-8")));
-            reqEntity.addPart("user_state", new StringBody((user_state), Charset.forName("UTF-8")));
-            reqEntity.addPart("user_team", new StringBody((user_team), Charset.forName("UTF-8")));
+            reqEntity.addPart("user_id", new StringBody(ConfigMain.User[1], Charset.forName("UTF-8")));
+            reqEntity.addPart("user_fullname", new StringBody(user_fullname, Charset.forName("UTF-8")));
+            reqEntity.addPart("user_age", new StringBody(user_age));
+            reqEntity.addPart("user_email", new StringBody(user_email, Charset.forName("UTF-8")));
+            reqEntity.addPart("user_country", new StringBody(user_country, Charset.forName("UTF-8")));
+            reqEntity.addPart("user_city", new StringBody(user_city, Charset.forName("UTF-8")));
+            reqEntity.addPart("user_state", new StringBody(user_state, Charset.forName("UTF-8")));
+            reqEntity.addPart("user_team", new StringBody(user_team, Charset.forName("UTF-8")));
 
             httppost.setEntity(reqEntity);
 

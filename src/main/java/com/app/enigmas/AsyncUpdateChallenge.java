@@ -128,7 +128,6 @@ public class AsyncUpdateChallenge extends AsyncTask<Void, Void, String>{
 					// progress values and only the pass flag is restored below.
 					ConfigMain.controller.deleteAll();
 					for (int i = 0; i < jArray.length(); i++) {
-						HashMap<String, String> object = new HashMap<String, String>();
 						
 						JSONObject jChallege=jArray.getJSONObject(i);
 						

@@ -54,10 +54,8 @@ public class DBController extends SQLiteOpenHelper {
                 + " city_name TEXT)";
         database.execSQL(query);
 
-        // Built with concat, but the result is the same single CREATE TABLE statement as the ones
-        // above.
-        query = "CREATE".concat(" TABLE tblstate").concat("  ( productprimaryId INTEGER PRIMARY KEY, state_id TEXT,"
-                + " state_name TEXT)");
+        query = "CREATE TABLE tblstate  ( productprimaryId INTEGER PRIMARY KEY, state_id TEXT,"
+                + " state_name TEXT)";
         database.execSQL(query);
 
     }
@@ -614,7 +612,7 @@ public class DBController extends SQLiteOpenHelper {
         // Values are bound through the ? placeholders, so quotes in the arguments cannot change
         // the statement.
         return database.update("AllChallenges", values,
-                new String("productprimaryId=? and challenge_level=?"),
+                "productprimaryId=? and challenge_level=?",
                 new String[]{productprimaryId, ChallengesLevel});
     }
 
@@ -636,7 +634,7 @@ public class DBController extends SQLiteOpenHelper {
         values.put("upload", upload);
 
         return database.update("AllChallenges", values,
-                new String("productprimaryId=? and challenge_level=?"),
+                "productprimaryId=? and challenge_level=?",
                 new String[]{productprimaryId, ChallengesLevel});
     }
 
@@ -651,7 +649,7 @@ public class DBController extends SQLiteOpenHelper {
         values.put("end_time", end_time);
 
         return database.update("AllChallenges", values,
-                new String("productprimaryId=? and challenge_level=?"),
+                "productprimaryId=? and challenge_level=?",
                 new String[]{productprimaryId, ChallengesLevel});
     }
 
@@ -664,7 +662,7 @@ public class DBController extends SQLiteOpenHelper {
         values.put("upload", upload);
 
         return database.update("AllChallenges", values,
-                new String("productprimaryId=? and challenge_level=?"),
+                "productprimaryId=? and challenge_level=?",
                 new String[]{productprimaryId, ChallengesLevel});
     }
 
@@ -678,7 +676,7 @@ public class DBController extends SQLiteOpenHelper {
         values.put("total_tips", ChallengesTipCount);
 
         return database.update("AllChallenges", values,
-                new String("productprimaryId=? and challenge_level=?"),
+                "productprimaryId=? and challenge_level=?",
                 new String[]{productprimaryId, ChallengesLevel});
     }
 
@@ -692,7 +690,7 @@ public class DBController extends SQLiteOpenHelper {
         values.put("level_pass", level_pass);
 
         return database.update("AllChallenges", values,
-                new String("productprimaryId=? and challenge_level=?"),
+                "productprimaryId=? and challenge_level=?",
                 new String[]{productprimaryId, ChallengesLevel});
     }
 
@@ -707,7 +705,7 @@ public class DBController extends SQLiteOpenHelper {
         values.put("tipCount", tipCount);
 
         return database.update("AllChallenges", values,
-                new String("productprimaryId=? and challenge_level=?"),
+                "productprimaryId=? and challenge_level=?",
                 new String[]{productprimaryId, ChallengesLevel});
     }
 

@@ -618,7 +618,6 @@ public class MainActivity extends FragmentActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			
-			int nostatus=Integer.parseInt("2");
 
 			// An "error" response is also accepted. The stored level count is then whatever
 			// increment holds.

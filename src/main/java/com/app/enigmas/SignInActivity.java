@@ -504,7 +504,6 @@ public class SignInActivity extends Activity {
 							ConfigMain.controller.deleteAll();
 							JSONArray jArrayChallenges = jResult.getJSONObject("result").getJSONArray("challenges");
 							for (int i = 0; i < jArrayChallenges.length(); i++) {
-								HashMap<String, String> rankData = new HashMap<String, String>();
 								JSONObject jChallenge = jArrayChallenges.getJSONObject(i);
 								ConfigMain.controller.insertAllChallenges(jChallenge.getString("challenge_id").toString(), jChallenge.getString("challenge_game_id").toString(),
 																		  jChallenge.getString("challenge_level").toString(), jChallenge.getString("challenge_title_en").toString(), jChallenge.getString("challenge_title_pt").toString(),
@@ -792,7 +791,6 @@ public class SignInActivity extends Activity {
 							ConfigMain.controller.deleteAll();
 							JSONArray jArrayChallenges = jResult.getJSONObject("result").getJSONArray("challenges");
 							for (int i = 0; i < jArrayChallenges.length(); i++) {
-								HashMap<String, String> rankData = new HashMap<String, String>();
 								JSONObject jChallenge = jArrayChallenges.getJSONObject(i);
 								ConfigMain.controller.insertAllChallenges(jChallenge.getString("challenge_id").toString(), jChallenge.getString("challenge_game_id").toString(),
 										  jChallenge.getString("challenge_level").toString(), jChallenge.getString("challenge_title_en").toString(), jChallenge.getString("challenge_title_pt").toString(),

@@ -538,7 +538,6 @@ public class SignUpActivity extends Activity {
 							ConfigMain.controller.deleteAll();
 							JSONArray jArrayChallenges = jResult.getJSONObject("result").getJSONArray("challenges");
 							for(int i=0;i<jArrayChallenges.length();i++){
-								HashMap<String, String> subMap = new HashMap<String, String>();
 								JSONObject jObj = jArrayChallenges.getJSONObject(i);
 								ConfigMain.controller.insertAllChallenges(jObj.getString("challenge_id").toString(), jObj.getString("challenge_game_id").toString(), 
 										jObj.getString("challenge_level").toString(), jObj.getString("challenge_title_en").toString(), jObj.getString("challenge_title_pt").toString(),

@@ -77,7 +77,7 @@ public class ProfileDoneFragment extends Fragment implements OnBackPressedListen
 		settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		editorr = settings.edit();
 
-		((MainActivity) getActivity()).setOnBackPressedListener((OnBackPressedListener) ProfileDoneFragment.this);
+		((MainActivity) getActivity()).setOnBackPressedListener(ProfileDoneFragment.this);
 
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
