@@ -128,7 +128,6 @@ public class AsyncUpdateChallenge extends AsyncTask<Void, Void, String>{
 					// progress values and only the pass flag is restored below.
 					ConfigMain.controller.deleteAll();
 					for (int i = 0; i < jArray.length(); i++) {
-						
 						JSONObject jChallege=jArray.getJSONObject(i);
 						
 						ConfigMain.controller.insertAllChallenges(jChallege.getString("challenge_id").toString(), jChallege.getString("challenge_game_id").toString(),

@@ -618,7 +618,6 @@ public class MainActivity extends FragmentActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			
-
 			// An "error" response is also accepted. The stored level count is then whatever
 			// increment holds.
 			if (status.equals("success")||status.equals("error")) {
